@@ -128,7 +128,7 @@ public class GoodHabitFragment extends BaseTabFragment implements View.OnClickLi
                 // 初始化的时候，如果没有对应的fragment就新建一个生成剩下的是，当前的fragment为之前加载的fragment
                 try {
                     curFragment = GoodHabitFindFragment.class.newInstance();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 }
                 findFragment = (GoodHabitFindFragment) curFragment;
@@ -176,7 +176,7 @@ public class GoodHabitFragment extends BaseTabFragment implements View.OnClickLi
                                 break;
 
                         }
-                    } catch (InstantiationException e) {
+                    } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
                     }
                     tabFragmentCache.put(v.getId(), curFragment);

@@ -1,0 +1,43 @@
+package cn.zalvenex.api.biz;
+
+import cn.allrun.exception.BizFailure;
+import cn.allrun.exception.ZYException;
+import cn.allrun.model.BaseModel;
+import cn.zalvenex.api.web.PersonalLetterWeb;
+import cn.zalvenex.model.PLMessage;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 私信业务类
+ */
+public class PersonalLetterBiz extends BaseBiz {
+
+	/**
+	 * 获取一个私信群，get_lists返回只含这一个群的数组
+	 */
+	public static PLMessage getPlMessageById(int plMessageId) throws BizFailure, ZYException {
+		JsonElement element = PersonalLetterWeb.getPlMessageById(plMessageId);
+		List<PLMessage> plms = new Gson().fromJson(element, new TypeToken<List<PLMessage>>() {}.getType());
+		if (plms == null || plms.isEmpty()) {
+			throw new ZYException("pl group " + plMessageId + " not found");
+		}
+		return plms.get(0);
+	}
+
+	/**
+	 * 获取私信群列表（二人、多人私信），按最后消息时间倒序
+	 */
+	public static List<BaseModel> retrievePlMessages(int maxId, int count) throws BizFailure, ZYException {
+		JsonElement element = PersonalLetterWeb.retrievePLMessages(maxId, count);
+		List<PLMessage> plms = new Gson().fromJson(element, new TypeToken<List<PLMessage>>() {}.getType());
+		List<BaseModel> models = new ArrayList<BaseModel>();
+		models.addAll(plms);
+		return models;
+	}
+}
