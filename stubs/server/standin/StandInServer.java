@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,6 +38,12 @@ public class StandInServer {
 	// One line per module; later areas add theirs here.
 	private static void registerAll() {
 		Oauth2Actions.register();
+		UserActions.register();
+		ShellActions.register();
+		WeiboActions.register();
+		FindActions.register();
+		CareActions.register();
+		HabitReadActions.register();
 	}
 
 	/** Starts once; later calls do nothing. */
@@ -46,9 +53,10 @@ public class StandInServer {
 		store = Store.load();
 		registerAll();
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			// The address the hosts file gives the config host (127.0.0.1 in stubs/hosts).
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("config-host.example"), 80), 0);
 		} catch (IOException e) {
-			throw new RuntimeException("cannot bind 127.0.0.1:80", e);
+			throw new RuntimeException("cannot bind config-host.example:80", e);
 		}
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {

@@ -6,18 +6,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * In-memory data, loaded from seed.json. The seed's top-level keys become
+ * In-memory data, loaded from seed.json and the areas' seed-*.json. The seed's top-level keys become
  * named collections: "cities", "prompt", "organizations", "students", "users";
  * later areas add their own arrays through array(name).
  */
@@ -33,12 +36,30 @@ public class Store {
 		this.data = data;
 	}
 
+	/** seed.json, then each area's seed-*.json beside it: arrays under one name are joined. */
 	public static Store load() {
+		JsonObject data = read(Paths.get(SEED));
+		File[] areas = Paths.get(SEED).getParent().toFile().listFiles();
+		Arrays.sort(areas);
+		for (File f : areas) {
+			if (!f.getName().startsWith("seed-") || !f.getName().endsWith(".json"))
+				continue;
+			for (Map.Entry<String, JsonElement> e : read(f.toPath()).entrySet()) {
+				if (e.getValue().isJsonArray() && data.has(e.getKey()) && data.get(e.getKey()).isJsonArray())
+					data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+				else
+					data.add(e.getKey(), e.getValue());
+			}
+		}
+		return new Store(data);
+	}
+
+	private static JsonObject read(Path path) {
 		try {
-			String text = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
-			return new Store(JsonParser.parseString(text).getAsJsonObject());
+			String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+			return JsonParser.parseString(text).getAsJsonObject();
 		} catch (IOException e) {
-			throw new RuntimeException("cannot read " + SEED, e);
+			throw new RuntimeException("cannot read " + path, e);
 		}
 	}
 

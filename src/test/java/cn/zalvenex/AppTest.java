@@ -1,31 +1,79 @@
 package cn.zalvenex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
 
+import cn.zalvenex.poll.MessageCountPollThread;
+import cn.zalvenex.ui.GuideAct;
+import cn.zalvenex.ui.LoginAct;
+import cn.zalvenex.ui.MainAct;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.StandInServer;
 
 /**
- * Base of the app's tests: the real App from the manifest, the stand-in server on 127.0.0.1:80
- * reset to its seed before each test.
+ * Base of the app's tests: the real App from the manifest, the stand-in server reset to its seed
+ * before each test, and the app's singletons dropped after it (a new App comes with each test).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	public static final String TEACHER = "13800000001";
+	public static final String PASSWORD = "123456";
 
 	@Before
 	public void startServer() {
 		StandInServer.start();
 		StandInServer.reset();
+	}
+
+	@After
+	public void dropSingletons() throws Exception {
+		MessageCountPollThread poll = (MessageCountPollThread) staticField(MessageCountPollThread.class, "instance");
+		if (poll != null) {
+			poll.setCancelled(true);
+		}
+		for (File f : new File("src/main/java/cn/zalvenex/local/data").listFiles()) {
+			Class<?> c = Class.forName("cn.zalvenex.local.data." + f.getName().replace(".java", ""));
+			Object helper = staticField(c, "instance");
+			if (helper instanceof SQLiteOpenHelper) {
+				((SQLiteOpenHelper) helper).close();
+			}
+		}
+		for (String name : new String[] { "poll.MessageCountPollThread", "util.audio.ZYAudioPlayer" }) {
+			staticField(Class.forName("cn.zalvenex." + name), "instance");
+		}
+	}
+
+	/** Reads a static field and clears it. */
+	private static Object staticField(Class<?> c, String name) throws Exception {
+		Field f;
+		try {
+			f = c.getDeclaredField(name);
+		} catch (NoSuchFieldException e) {
+			return null;
+		}
+		f.setAccessible(true);
+		Object value = f.get(null);
+		f.set(null, null);
+		return value;
 	}
 
 	/** Runs the main looper for the given time, letting posted work and delays run. */
@@ -46,11 +94,44 @@ public abstract class AppTest {
 	}
 
 	/** Starts the activity that the given one started last, as the system would. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertNotNull("no activity started", intent);
-		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertNotNull("no activity started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The school choice SelectSchoolAct saves: the seed's first school. */
+	protected static void chooseSchool() {
+		AppConfig.setServerRootUrl("http://config-host.example/api");
+		AppConfig.setMqtt("tcp://config-host.example:1883");
+		AppConfig.setAreaName("北京市-北京市-海淀区-海淀区实验学校");
+		AppConfig.setSch_id(2);
+	}
+
+	/** Fills LoginAct's form and taps login; returns LoginAct after the answer came. */
+	protected static LoginAct login(String account, String password) {
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) login.findViewById(R.id.edt_account)).setText(account);
+		((EditText) login.findViewById(R.id.edt_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		settle();
+		return login;
+	}
+
+	/** A teacher chooses the school, logs in and passes the guide: the main screen. */
+	protected static MainAct loginToMain() {
+		chooseSchool();
+		LoginAct login = login(TEACHER, PASSWORD);
+		GuideAct guide = next(login, GuideAct.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.hvp_guide);
+		pager.setCurrentItem(3, false);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View start = pager.getChildAt(i).findViewById(R.id.btn_start);
+			if (start.getVisibility() == View.VISIBLE) {
+				start.performClick();
+			}
+		}
+		return next(guide, MainAct.class);
 	}
 }
