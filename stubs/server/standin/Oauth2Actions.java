@@ -12,7 +12,9 @@ public class Oauth2Actions {
 				// client_id, client_secret, grant_type and usertype are not checked
 				JsonObject u = req.store.userByPhone(req.get("username"));
 				String pw = req.get("password", "").toLowerCase();
-				if (u == null || !Store.md5(u.get("password").getAsString()).equals(pw))
+				// a changed password is kept only as its md5 (password_md5)
+				if (u == null || !(u.has("password_md5") ? u.get("password_md5").getAsString()
+						: Store.md5(u.get("password").getAsString())).equals(pw))
 					throw new Failure(Failure.BAD_LOGIN, "用户名或密码错误");
 				int uid = u.get("uid").getAsInt();
 				JsonObject d = new JsonObject();

@@ -96,7 +96,21 @@ public class StandInServer {
 
 	private static void route(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		if (path.startsWith("/api/")) {
+		if (path.equals("/api/mobile/index.php")) {
+			Map<String, String> q = new HashMap<String, String>();
+			Request.decodeForm(ex.getRequestURI().getRawQuery(), q);
+			String s = q.get("s");
+			String page = s != null && s.startsWith("/Album/") ? CareActions.albumPage(store(), s) : ShellActions.spacePage(s);
+			if (page == null)
+				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			else
+				send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/EduMobileTeacher.aspx")) {
+			String body = new String(Request.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+			send(ex, 200, "application/json; charset=utf-8", ShellActions.signIn(body).getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/download/edumobileteacher.apk")) {
+			send(ex, 200, "application/vnd.android.package-archive", ShellActions.apk());
+		} else if (path.startsWith("/api/")) {
 			String action = path.substring(5);
 			while (action.endsWith("/"))
 				action = action.substring(0, action.length() - 1);

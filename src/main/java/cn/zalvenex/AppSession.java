@@ -43,6 +43,8 @@ public class AppSession {
 		// this instance.
 		if (persistence) {
 			UserSqlHelper uh = UserSqlHelper.getInstance(mContext);
+			// 只保留当前登录的用户
+			uh.clearUser();
 			uh.addUser(mCurrentUser);
 			AppLocalCache.saveToken(mToken);
 		}

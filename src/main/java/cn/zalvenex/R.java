@@ -1815,6 +1815,7 @@ public final class R {
         public static final int tv_polling_interval=0x7f06043b;
         public static final int switch_list_auto_load_more=0x7f06043c;
         public static final int ll_clear_cache=0x7f06043d;
+        public static final int fl_tab_find=0x7f06043e;
     }
 
     public static final class layout {

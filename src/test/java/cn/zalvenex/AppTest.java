@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.zalvenex.poll.MessageCountPollThread;
+import cn.zalvenex.service.BackgroundJobService;
 import cn.zalvenex.ui.GuideAct;
 import cn.zalvenex.ui.LoginAct;
 import cn.zalvenex.ui.MainAct;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -42,10 +45,16 @@ public abstract class AppTest {
 	public void startServer() {
 		StandInServer.start();
 		StandInServer.reset();
+		// the system's part: screens that bind the job service get its binder
+		BackgroundJobService jobs = Robolectric.setupService(BackgroundJobService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), BackgroundJobService.class), jobs.onBind(null));
 	}
 
 	@After
 	public void dropSingletons() throws Exception {
+		// tasks still running would finish in the next test
+		settle();
 		MessageCountPollThread poll = (MessageCountPollThread) staticField(MessageCountPollThread.class, "instance");
 		if (poll != null) {
 			poll.setCancelled(true);
@@ -123,7 +132,11 @@ public abstract class AppTest {
 	protected static MainAct loginToMain() {
 		chooseSchool();
 		LoginAct login = login(TEACHER, PASSWORD);
-		GuideAct guide = next(login, GuideAct.class);
+		return passGuide(next(login, GuideAct.class));
+	}
+
+	/** The guide's last page and its start button: the main screen. */
+	protected static MainAct passGuide(GuideAct guide) {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.hvp_guide);
 		pager.setCurrentItem(3, false);
 		for (int i = 0; i < pager.getChildCount(); i++) {

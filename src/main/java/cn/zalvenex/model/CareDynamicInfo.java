@@ -234,6 +234,7 @@ public class CareDynamicInfo extends BaseModel implements Parcelable {
 	}
 
 	public CareDynamicInfo(JSONObject careDynamicInfo) throws JSONException {
+		this();
 		try {
 
 			// These keys are required. A missing one throws JSONException, which is logged and

@@ -33,13 +33,14 @@ public class GoodHabit extends BaseModel implements Parcelable {
 	public GoodHabit(){}
 	public GoodHabit(JSONObject jsonObject) throws JSONException {
 		try {
-			// habit_id takes precedence. When both keys are present only habitId is set and id
-			// stays 0. When only "id" is present, habitId stays 0.
+			// habit_id takes precedence; whichever key is present, id and habitId both carry it.
 			if(jsonObject.has("habit_id")){
 				setHabitId(jsonObject.getInt("habit_id"));
+				setId(habitId);
 			}
 			else if(jsonObject.has("id")){
 				setId(jsonObject.getInt("id"));
+				setHabitId(id);
 			}
 			
 			// habit_name is the only required key, and a missing one throws. Every other key is
@@ -196,8 +197,7 @@ public class GoodHabit extends BaseModel implements Parcelable {
 	}
 	
 	/**
-	 * Equality uses habitId alone. Two habits parsed only from "id" both carry habitId 0 and
-	 * compare equal. A null argument fails the instanceof test.
+	 * Equality uses habitId alone. A null argument fails the instanceof test.
 	 */
 	@Override
 	public boolean equals(Object o) {

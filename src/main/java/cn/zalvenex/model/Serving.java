@@ -8,6 +8,8 @@ import cn.allrun.model.BaseModel;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 /**
  * 服务号Model，由Gson按下列键解析，两个对象id相同即相等
  */
@@ -40,6 +42,9 @@ public class Serving extends BaseModel implements Parcelable {
 	/** 当前用户是否已订阅 */
 	@SerializedName("is_follow")
 	private boolean mSubscribed;
+	/** 可发给服务号的关键字 */
+	@SerializedName("keywords")
+	private ArrayList<String> mKeywords;
 
 	public int getId() {
 		return mId;
@@ -71,6 +76,10 @@ public class Serving extends BaseModel implements Parcelable {
 
 	public void setSubscribed(boolean subscribed) {
 		this.mSubscribed = subscribed;
+	}
+
+	public ArrayList<String> getKeywords() {
+		return mKeywords;
 	}
 
 	@Override

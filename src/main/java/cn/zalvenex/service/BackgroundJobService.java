@@ -17,6 +17,8 @@ import cn.zalvenex.model.CTResult;
 import cn.zalvenex.model.Comment;
 import cn.zalvenex.model.Weibo;
 import cn.zalvenex.service.job.BackgroundJob;
+import cn.zalvenex.service.job.PersonalLetterGroupBackgroundJob;
+import cn.zalvenex.service.job.PersonalLetterGroupBackgroundJobTask;
 import cn.zalvenex.service.job.WeiboBackgroundJob;
 import cn.zalvenex.service.job.WeiboBackgroundJobTask;
 import cn.zalvenex.service.job.WeiboJobParam;
@@ -37,6 +39,7 @@ public class BackgroundJobService extends Service {
 	private final IBinder binder = new BackgroundJobBinder();
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final List<BackgroundJob<BaseModel>> weiboJobQueue = new ArrayList<BackgroundJob<BaseModel>>();
+	private final List<BackgroundJob<BaseModel>> plGroupJobQueue = new ArrayList<BackgroundJob<BaseModel>>();
 
 	public class BackgroundJobBinder extends Binder {
 		public BackgroundJobService getBackgroundJobService() {
@@ -55,6 +58,10 @@ public class BackgroundJobService extends Service {
 				break;
 			case 2:
 				onWeiboJobFailed((WeiboBackgroundJob<BaseModel>) msg.obj);
+				break;
+			case 6:
+				// 私信群已存入本地
+				sendBroadcast(new Intent(BaseReceiverAction.ACTION_PL_GROUP_UPDATE_NEW_COUNT_WEHEN_PUSHED_ONE_PL));
 				break;
 			}
 		}
@@ -84,6 +91,16 @@ public class BackgroundJobService extends Service {
 			weiboJobQueue.add(job);
 		}
 		executor.execute(new WeiboBackgroundJobTask<BaseModel>(handler, weiboJobQueue));
+	}
+
+	/**
+	 * 提交一个私信群任务：存入推送来的私信并更新所在的私信群
+	 */
+	public void submitPlGroupJob(PersonalLetterGroupBackgroundJob<BaseModel> job) {
+		synchronized (plGroupJobQueue) {
+			plGroupJobQueue.add(job);
+		}
+		executor.execute(new PersonalLetterGroupBackgroundJobTask<BaseModel>(handler, plGroupJobQueue));
 	}
 
 	/**
@@ -138,9 +155,10 @@ public class BackgroundJobService extends Service {
 			}
 			break;
 		default:
+			// 发布类任务的缓存id在任务上（招聘、供需不设参数的缓存id）
 			Weibo created = (Weibo) result;
 			if (created != null) {
-				created.setCacheId(param.getCacheId());
+				created.setCacheId(job.getCacheId());
 			}
 			boolean forGroup = job.getJobTarget() == WeiboBackgroundJob.JOB_TARGET_PUBLISH_FOR_GROUP
 					|| job.getJobTarget() == WeiboBackgroundJob.JOB_TARGET_PUBLISH_SYNC_ORGS_FOR_GROUP;
@@ -177,8 +195,8 @@ public class BackgroundJobService extends Service {
 		default:
 			// 占位微博的id和cacheId都是cacheId
 			Weibo placeholder = new Weibo();
-			placeholder.setWeiboId(param.getCacheId());
-			placeholder.setCacheId(param.getCacheId());
+			placeholder.setWeiboId(job.getCacheId());
+			placeholder.setCacheId(job.getCacheId());
 			boolean forGroup = job.getJobTarget() == WeiboBackgroundJob.JOB_TARGET_PUBLISH_FOR_GROUP
 					|| job.getJobTarget() == WeiboBackgroundJob.JOB_TARGET_PUBLISH_SYNC_ORGS_FOR_GROUP;
 			Intent ng = new Intent(forGroup ? BaseReceiverAction.ACTION_CREATE_GROUP_WEIBO_NG

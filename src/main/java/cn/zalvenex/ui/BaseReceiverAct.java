@@ -44,6 +44,7 @@ public abstract class BaseReceiverAct extends BaseAct {
         filter.addAction(ExtraConfig.BaseReceiverAction.ACTION_EXIT_GROUP);
         filter.addAction(ExtraConfig.BaseReceiverAction.ACTION_LOGOUT);
         filter.addAction(ExtraConfig.BaseReceiverAction.ACTION_CREATE_COMMON_WEIBO_OK);
+        filter.addAction(ExtraConfig.BaseReceiverAction.ACTION_CREATE_COMMON_WEIBO_NG);
         filter.addAction(ExtraConfig.BaseReceiverAction.ACTION_SENDING_COMMON_WEIBO);
         filter.addAction(ExtraConfig.BaseReceiverAction.ACTION_NEW_MESSAGE_COUNT_CHANGED);
         filter.addAction(ExtraConfig.BaseReceiverAction.ACTION_SENDING_GROUP_WEIBO);

@@ -39,6 +39,7 @@ import cn.zalvenex.service.IMService;
 import cn.zalvenex.ui.home.OrgAppsAct;
 import cn.zalvenex.ui.init.OrgApplyAct;
 import cn.zalvenex.ui.init.PasswordForgottenAct;
+import cn.zalvenex.ui.init.RegisterActNew;
 import cn.zalvenex.ui.login.view.ArrayWheelAdapter;
 import cn.zalvenex.ui.login.view.OnWheelChangedListener;
 import cn.zalvenex.ui.login.view.WheelView;
@@ -257,6 +258,9 @@ public class LoginAct extends BaseReceiverAct implements View.OnClickListener {
 					PasswordForgottenAct.class);
 			intent.putExtra("account", edtAccount.getText().toString().trim());
 			ActivityUtil.startActivity(LoginAct.this, intent);
+			break;
+		case R.id.tv_regist:
+			ActivityUtil.startActivity(LoginAct.this, new Intent(LoginAct.this, RegisterActNew.class));
 			break;
 		}
 	}

@@ -139,6 +139,8 @@ public class MainAct extends BaseReceiverFragmentAct {
 		startService(new Intent(this, IMService.class));
 		//检查提示信息
 		checkPrompt();
+		//每日签到
+		SignIn();
 	}
 
 	@Override
@@ -188,7 +190,7 @@ public class MainAct extends BaseReceiverFragmentAct {
                 if(homeFragment!=null){
                     homeFragment.autoRefresh();
                 }
-                switchFragment = 1;
+                switchFragment = 0;
             }
             if(intent!=null&&intent.hasExtra("show_msg_fragment")){
                 if(msgFragment!=null){
@@ -328,7 +330,7 @@ public class MainAct extends BaseReceiverFragmentAct {
 		if(intent!=null){
 			switchFragment = -1;
 			if(intent.hasExtra("show_home_fragment")){
-			    switchFragment = 1;
+			    switchFragment = 0;
 			}
 			if(intent!=null&&intent.hasExtra("show_msg_fragment")){
 			    switchFragment = 4;
@@ -497,7 +499,7 @@ public class MainAct extends BaseReceiverFragmentAct {
 					case R.string.tab_space:
 						spaceFragment = (SpaceFragment)curFragment;
 						break;
-					case R.string.care:
+					case R.string.grow_up:
 						growupFragment = (GrowUpFragment_150323) curFragment;
 						break;
 					case R.string.good_habit:
@@ -711,18 +713,17 @@ public class MainAct extends BaseReceiverFragmentAct {
 		public void onProgress(long currentSize, long totalSize) {
         	
         	updateNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
-            updateNotification = new Notification();  
+            Notification.Builder builder = new Notification.Builder(MainAct.this);
             updateIntent = new Intent(Intent.ACTION_VIEW);  
             updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
             updateIntent.setType("application/vnd.android.package-archive");
             updatePendingIntent = PendingIntent.getActivity(MainAct.this, 0,updateIntent, 0);
-            updateNotification.icon = R.drawable.about_icon;  
-            updateNotification.tickerText = "开始下载";  
+            builder.setSmallIcon(R.drawable.about_icon).setTicker("开始下载");
             if(currentSize!=totalSize){
-            	 updateNotification.setLatestEventInfo(MainAct.this, "正在下载", (int)(currentSize * 100 / totalSize) + "%", null);  
+            	 updateNotification = builder.setContentTitle("正在下载").setContentText((int)(currentSize * 100 / totalSize) + "%").build();
             }else{
+            	updateNotification = builder.setContentTitle("下载完成").setContentText("100%").setContentIntent(updatePendingIntent).build();
             	updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
-            	updateNotification.setLatestEventInfo(MainAct.this, "下载完成", "100%", updatePendingIntent);  
             }
             updateNotificationManager.notify(0,updateNotification); 
 			
@@ -764,7 +765,7 @@ public class MainAct extends BaseReceiverFragmentAct {
 						signInError();
 						return null;
 					}
-					mElement = SignInWeb.signIn("http://192.168.101.184:9999/EduMobileTeacher.aspx", jsonData.toString());
+					mElement = SignInWeb.signIn(AppConfig.SIGN_IN_URL, jsonData.toString());
 					return null;
 				}
 				
@@ -848,9 +849,8 @@ public class MainAct extends BaseReceiverFragmentAct {
 		notify(R.string.sign_in_success,getString(R.string.sign_in_success));
 	}
 	private void notify(int notificationId, String tickerText) {
-		Notification notification = new Notification(R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
-		notification.setLatestEventInfo(this, getString(R.string.app_name),
-				tickerText, null);
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis()).setContentTitle(getString(R.string.app_name)).setContentText(tickerText).build();
 		Intent notificationIntent = new Intent(this, SigninAct.class);
 		PendingIntent contentItent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);

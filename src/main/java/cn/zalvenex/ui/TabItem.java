@@ -1,6 +1,7 @@
 package cn.zalvenex.ui;
 
 import cn.zalvenex.R;
+import cn.zalvenex.ui.find.tab.FindTabService;
 import cn.zalvenex.ui.fragment.BaseTabFragment;
 import cn.zalvenex.ui.goodhabit.GoodHabitFragment;
 import cn.zalvenex.ui.growup.GrowUpFragment_150323;
@@ -41,6 +42,7 @@ public class TabItem {
 		items.add(new TabItem(R.drawable.tab_home_selector, R.id.fl_tab_goodhabit,R.string.good_habit,GoodHabitFragment.class));
 		items.add(new TabItem(R.drawable.tab_msg_selector, R.id.fl_tab_msg, R.string.tab_msg,MyMessageFragment.class));
 		items.add(new TabItem(R.drawable.tab_space_selector, R.id.fl_tab_space, R.string.tab_space,SpaceFragment.class));
+		items.add(new TabItem(R.drawable.tab_find_selector, R.id.fl_tab_find, R.string.tab_find,FindTabService.class));//服务
 
 		return items;
 	}

@@ -14,7 +14,8 @@ import cn.zalvenex.R;
 import cn.zalvenex.api.biz.FavoriteBiz;
 import cn.zalvenex.api.biz.WeiboBiz;
 import cn.zalvenex.api.biz.task.BizDataAsyncTask;
-import cn.zalvenex.local.data.WeiboInformationSqlHelper;
+import cn.zalvenex.local.AppLocalCache;
+import cn.zalvenex.local.data.SqlHelperFunction;
 import cn.zalvenex.model.Weibo;
 import cn.zalvenex.util.ui.PromptOkCancel;
 
@@ -146,7 +147,7 @@ public class WeiboMoreOperationUtil {
 			@Override
 			protected void onExecuteSucceeded(Void result) {
 				weibo.setDel(true);
-				WeiboInformationSqlHelper.getInstance(context).deleteOneWeibo(weibo.getWeiboId());
+				SqlHelperFunction.deleteOneWeibo(AppLocalCache.getCurrentCategoryId(), weibo.getWeiboId(), context);
 				App.Logger.t(context, R.string.delete_success);
 				listener.onWeiboChanged(weibo);
 			}

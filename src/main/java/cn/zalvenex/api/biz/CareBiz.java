@@ -570,13 +570,12 @@ public class CareBiz extends BaseBiz {
 	 * @throws BizFailure
 	 * @throws ZYException
 	 */
-	public static String saveCareAlbum(int templateId, int albumId, String name, String wishWord, String cover, String careIds)
+	public static String saveCareAlbum(int templateId, int albumId, int orgid, String name, String wishWord, String cover, String careIds)
 			throws BizFailure, ZYException {
 
 		int uid = App.getCurrentUser().getId();
 		// studentId is always sent as 0.
 		int studentId = 0;
-		int orgid = App.getCurrentUser().getDefaultOrgId();
 
 		return CareWeb.saveCareAlbum(templateId, albumId, uid, studentId, orgid, name, wishWord, cover, careIds);
 	}
@@ -593,11 +592,10 @@ public class CareBiz extends BaseBiz {
 	 * @throws BizFailure
 	 * @throws ZYException
 	 */
-	public static String createCareAlbum(int templateId, String name, String wishWord, String cover, String careIds) throws BizFailure,
+	public static String createCareAlbum(int templateId, int orgid, String name, String wishWord, String cover, String careIds) throws BizFailure,
 			ZYException {
 		int uid = App.getCurrentUser().getId();
 		int studentId = 0;
-		int orgid = App.getCurrentUser().getDefaultOrgId();
 
 		return CareWeb.createCareAlbum(templateId, uid, studentId, orgid, name, wishWord, cover, careIds);
 	}

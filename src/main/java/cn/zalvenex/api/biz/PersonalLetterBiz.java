@@ -5,6 +5,7 @@ import cn.allrun.exception.ZYException;
 import cn.allrun.model.BaseModel;
 import cn.zalvenex.api.web.PersonalLetterWeb;
 import cn.zalvenex.model.PLMessage;
+import cn.zalvenex.model.PersonalLetter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -39,5 +40,13 @@ public class PersonalLetterBiz extends BaseBiz {
 		List<BaseModel> models = new ArrayList<BaseModel>();
 		models.addAll(plms);
 		return models;
+	}
+
+	/**
+	 * 一个私信群中还未读的私信，按时间顺序
+	 */
+	public static List<PersonalLetter> retrieveUnreadPersonalLetters(int plMessageId) throws BizFailure, ZYException {
+		JsonElement element = PersonalLetterWeb.unreadPersonalLettersForLocal(plMessageId);
+		return new Gson().fromJson(element, new TypeToken<List<PersonalLetter>>() {}.getType());
 	}
 }

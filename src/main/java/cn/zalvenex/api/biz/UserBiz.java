@@ -11,6 +11,7 @@ import cn.zalvenex.api.biz.binary.FormPost;
 import cn.zalvenex.api.web.BaseWeb;
 import cn.zalvenex.api.web.OrganizationWeb;
 import cn.zalvenex.model.Organization;
+import cn.zalvenex.model.SchoolInfo;
 import cn.zalvenex.model.User;
 import cn.zalvenex.model.UserDetail;
 
@@ -104,6 +105,37 @@ public class UserBiz extends BaseBiz {
 			ZYException {
 		BaseWeb.request(MODULE_USER, "resetPassword", "mobile", mobile, "verify_code", verifyCode, "password",
 				StringUtil.toMD5String(password));
+	}
+
+	/**
+	 * 注册时可选的学校及其班级
+	 */
+	public static List<SchoolInfo> getSchoolInfo() throws BizFailure, ZYException {
+		return new Gson().fromJson(BaseWeb.request(MODULE_USER, "getSchoolInfo"), new TypeToken<List<SchoolInfo>>() {
+		}.getType());
+	}
+
+	/**
+	 * 向手机发送注册码
+	 * 
+	 * @return 注册码
+	 */
+	public static String sendRegisterCode(String mobile) throws BizFailure, ZYException {
+		return BaseWeb.request(MODULE_USER, "sendRegisterCode", "mobile", mobile).getAsJsonObject().get("register_code")
+				.getAsString();
+	}
+
+	/**
+	 * 家长注册：学生须在所选班级中
+	 * 
+	 * @param sex 1男 2女
+	 */
+	public static void register(String schoolCode, String schoolId, String schoolName, String classCode,
+			String classId, String className, String studentName, String parentName, int sex, String mobile,
+			String registerCode) throws BizFailure, ZYException {
+		BaseWeb.request(MODULE_USER, "register", "school_code", schoolCode, "school_id", schoolId, "school_name",
+				schoolName, "class_code", classCode, "class_id", classId, "class_name", className, "student_name",
+				studentName, "parent_name", parentName, "sex", sex, "mobile", mobile, "register_code", registerCode);
 	}
 
 	/**

@@ -6,9 +6,7 @@ import cn.allrun.exception.ZYException;
 import cn.allrun.model.AddedAttachment;
 import cn.allrun.model.BaseModel;
 import cn.zalvenex.App;
-import cn.zalvenex.api.biz.binary.FormFile;
-import cn.zalvenex.api.biz.binary.FormPost;
-import cn.zalvenex.api.web.BaseWeb;
+import cn.zalvenex.api.web.WeiboWeb;
 import cn.zalvenex.local.AppLocalCache;
 import cn.zalvenex.model.CTResult;
 import cn.zalvenex.model.Comment;
@@ -24,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -35,9 +32,6 @@ import org.json.JSONObject;
  * 微博业务类：首页、校信、详情、发布、转发、评论、点赞、通讯录
  */
 public class WeiboBiz extends BaseBiz {
-	/* 模块 */
-	private static final String MODULE_WEIBO = "WeiboApi";
-
 	/**
 	 * 获取某机构某分类的微博（第一页）
 	 */
@@ -51,25 +45,21 @@ public class WeiboBiz extends BaseBiz {
 	 * @param maxId 上一页最后一条的collectId，返回比它小的微博；0为第一页
 	 */
 	public static List<BaseModel> retrieveWeibos(int orgId, int maxId, int cateId) throws BizFailure, ZYException {
-		JsonElement je = BaseWeb.request(MODULE_WEIBO, "getHomeWeibo", "company_id", orgId,
-				"cate_id", cateId, "max_id", maxId, "count", DEFAULT_PAGE_COUNT);
-		return constructWeiboList(je);
+		return constructWeiboList(WeiboWeb.retrieveWeibos(orgId, cateId, maxId, DEFAULT_PAGE_COUNT));
 	}
 
 	/**
 	 * 获取一条微博，返回微博的json
 	 */
 	public static JsonElement getWeibo(int weiboId) throws BizFailure, ZYException {
-		return BaseWeb.request(MODULE_WEIBO, "getWeiboDetail", "weibo_id", weiboId);
+		return WeiboWeb.getWeibo(weiboId);
 	}
 
 	/**
 	 * 获取某微博的转发列表
 	 */
 	public static List<BaseModel> getTranspondWeibos(int weiboId, int maxId, int count) throws BizFailure, ZYException {
-		JsonElement je = BaseWeb.request(MODULE_WEIBO, "getTranspondWeibos", "weibo_id", weiboId,
-				"max_id", maxId, "count", count);
-		return constructWeiboList(je);
+		return constructWeiboList(WeiboWeb.getTranspondWeibos(weiboId, maxId, count));
 	}
 
 	/**
@@ -83,8 +73,7 @@ public class WeiboBiz extends BaseBiz {
 	 * 获取某微博的评论，返回id比maxCommentId小的评论
 	 */
 	public static List<BaseModel> retrieveComments(int weiboId, int maxCommentId) throws BizFailure, ZYException {
-		JsonElement je = BaseWeb.request(MODULE_WEIBO, "getComments", "weibo_id", weiboId,
-				"max_id", maxCommentId, "count", DEFAULT_PAGE_COUNT);
+		JsonElement je = WeiboWeb.retrieveComments(weiboId, maxCommentId, DEFAULT_PAGE_COUNT);
 		List<BaseModel> comments = new ArrayList<BaseModel>();
 		try {
 			JSONArray ja = new JSONArray(je.toString());
@@ -104,35 +93,27 @@ public class WeiboBiz extends BaseBiz {
 	 * 获取赞过某微博的用户，返回记录id比maxId小的用户
 	 */
 	public static List<BaseModel> getLikes(int weiboId, int maxId, int count) throws BizFailure, ZYException {
-		return constructUserList(BaseWeb.request(MODULE_WEIBO, "getLikes", "weibo_id", weiboId,
-				"max_id", maxId, "count", count));
-	}
-
-	/**
-	 * 获取还没有评论某微博的人（微博所在机构的成员），与点赞用户同样的结构
-	 */
-	public static List<BaseModel> retrieveNoCommentUsers(int weiboId) throws BizFailure, ZYException {
-		return constructUserList(BaseWeb.request(MODULE_WEIBO, "getNoCommentUsers", "weibo_id", weiboId));
+		return constructUserList(WeiboWeb.getLikes(weiboId, maxId, count));
 	}
 
 	/** 赞 */
 	public static void likeWeibo(int weiboId) throws BizFailure, ZYException {
-		BaseWeb.request(MODULE_WEIBO, "like", "weibo_id", weiboId);
+		WeiboWeb.like(weiboId);
 	}
 
 	/** 取消赞 */
 	public static void unlikeWeibo(int weiboId) throws BizFailure, ZYException {
-		BaseWeb.request(MODULE_WEIBO, "unlike", "weibo_id", weiboId);
+		WeiboWeb.unlike(weiboId);
 	}
 
 	/** 删除微博 */
 	public static void deleteWeibo(int weiboId) throws BizFailure, ZYException {
-		BaseWeb.request(MODULE_WEIBO, "destroy", "weibo_id", weiboId);
+		WeiboWeb.destroy(weiboId);
 	}
 
 	/** 删除评论 */
 	public static void deleteComment(int commentId) throws BizFailure, ZYException {
-		BaseWeb.request(MODULE_WEIBO, "deleteComment", "comment_id", commentId);
+		WeiboWeb.deleteComment(commentId);
 	}
 
 	/**
@@ -140,16 +121,14 @@ public class WeiboBiz extends BaseBiz {
 	 */
 	public static Weibo publishWeibo(String content, String picJson, String audioJson, String videoJson, int cateId)
 			throws BizFailure, ZYException {
-		return constructWeibo(BaseWeb.request(MODULE_WEIBO, "createWeibo", "company_id", defaultOrgId(),
-				"content", content, "pic", picJson, "voice", audioJson, "video", videoJson, "cate_id", cateId));
+		return constructWeibo(WeiboWeb.createWeibo(defaultOrgId(), content, picJson, audioJson, videoJson, cateId));
 	}
 
 	/**
 	 * 发布微博到小组
 	 */
 	public static Weibo publishWeibo(String content, String picJson, int groupId) throws BizFailure, ZYException {
-		return constructWeibo(BaseWeb.request(MODULE_WEIBO, "createWeibo", "company_id", defaultOrgId(),
-				"content", content, "pic", picJson, "group_id", groupId));
+		return constructWeibo(WeiboWeb.createGroupWeibo(defaultOrgId(), content, picJson, groupId));
 	}
 
 	/**
@@ -159,8 +138,7 @@ public class WeiboBiz extends BaseBiz {
 	 */
 	public static Weibo publishSync(String orgIds, String content, String picJson, String fileJson)
 			throws BizFailure, ZYException {
-		return constructWeibo(BaseWeb.request(MODULE_WEIBO, "sync", "company_ids", orgIds, "content", content,
-				"pic", picJson, "file", fileJson, "cate_id", AppLocalCache.getCurrentCategoryId()));
+		return constructWeibo(WeiboWeb.sync(orgIds, content, picJson, fileJson, AppLocalCache.getCurrentCategoryId()));
 	}
 
 	/**
@@ -168,8 +146,7 @@ public class WeiboBiz extends BaseBiz {
 	 */
 	public static Weibo publishSync(String orgIds, String content, String picJson, String fileJson, int groupId)
 			throws BizFailure, ZYException {
-		return constructWeibo(BaseWeb.request(MODULE_WEIBO, "sync", "company_ids", orgIds, "content", content,
-				"pic", picJson, "file", fileJson, "group_id", groupId));
+		return constructWeibo(WeiboWeb.syncGroup(orgIds, content, picJson, fileJson, groupId));
 	}
 
 	/**
@@ -179,25 +156,23 @@ public class WeiboBiz extends BaseBiz {
 	 * @param alsoComment 是否同时评论原微博
 	 */
 	public static CTResult forward(Weibo transWeibo, boolean alsoComment) throws BizFailure, ZYException {
-		return constructCTResult(BaseWeb.request(MODULE_WEIBO, "transpond", "company_id", defaultOrgId(),
-				"weibo_id", transWeibo.getTranspond().getWeiboId(), "content", transWeibo.getContent(),
-				"comment", alsoComment ? 1 : 0));
+		return constructCTResult(WeiboWeb.transpond(defaultOrgId(), transWeibo.getTranspond().getWeiboId(),
+				transWeibo.getContent(), alsoComment ? 1 : 0));
 	}
 
 	/**
 	 * 评论，类型为TRANSPOND_WEIBO时同时转发
 	 */
 	public static CTResult comment(Comment comment) throws BizFailure, ZYException {
-		return constructCTResult(BaseWeb.request(MODULE_WEIBO, "comment", "weibo_id", comment.getWeibo().getWeiboId(),
-				"content", comment.getContent(), "reply_comment_id", comment.getReplyCommentId(),
-				"transpond", comment.getType() == Comment.CommentType.TRANSPOND_WEIBO ? 1 : 0));
+		return constructCTResult(WeiboWeb.comment(comment.getWeibo().getWeiboId(), comment.getContent(),
+				comment.getReplyCommentId(), comment.getType() == Comment.CommentType.TRANSPOND_WEIBO ? 1 : 0));
 	}
 
 	/**
 	 * 获取机构通讯录，部门在前，人员在后
 	 */
 	public static List<OrgStructNode> retrieveContacts(int orgId) throws BizFailure, ZYException {
-		JsonElement je = BaseWeb.request(MODULE_WEIBO, "getContacts", "company_id", orgId);
+		JsonElement je = WeiboWeb.retrieveContacts(orgId);
 		List<OrgStructNode> nodes = new ArrayList<OrgStructNode>();
 		try {
 			JSONObject jo = new JSONObject(je.toString());
@@ -223,17 +198,17 @@ public class WeiboBiz extends BaseBiz {
 
 	/** 上传图片 */
 	public static AddedAttachment uploadPic(File file) throws BizFailure, ZYException {
-		return new AddedAttachment(UploadWeb.upload(Compress.compressPic(file), file.getName(), "pic").toString(), file);
+		return new AddedAttachment(WeiboWeb.upload(Compress.compressPic(file), file.getName(), "pic").toString(), file);
 	}
 
 	/** 上传语音 */
 	public static AddedAttachment uploadVoice(File file) throws BizFailure, ZYException {
-		return new AddedAttachment(UploadWeb.upload(file, file.getName(), "voice").toString(), file);
+		return new AddedAttachment(WeiboWeb.upload(file, file.getName(), "voice").toString(), file);
 	}
 
 	/** 上传视频 */
 	public static AddedAttachment uploadVideo(File file) throws BizFailure, ZYException {
-		return new AddedAttachment(UploadWeb.upload(file, file.getName(), "video").toString(), file);
+		return new AddedAttachment(WeiboWeb.upload(file, file.getName(), "video").toString(), file);
 	}
 
 	private static int defaultOrgId() {
@@ -276,22 +251,6 @@ public class WeiboBiz extends BaseBiz {
 			return weibos;
 		} catch (JSONException e) {
 			throw new ZYException();
-		}
-	}
-
-	/**
-	 * 附件上传，表单提交到 WeiboApi/upload
-	 */
-	private static class UploadWeb extends BaseWeb {
-
-		static JsonElement upload(File file, String fileName, String field) throws BizFailure, ZYException {
-			FormFile formFile = new FormFile(file, fileName, field, "application/octet-stream");
-			HashMap<String, String> param = new HashMap<String, String>();
-			App app = (App) App.getAppContext();
-			param.put("access_token", app.getAppSession().getToken());
-			param.put("company_id", String.valueOf(defaultOrgId()));
-			param.put("from", "2");
-			return parseResponse(FormPost.post(buildRequestUrl(MODULE_WEIBO, "upload"), param, formFile));
 		}
 	}
 }

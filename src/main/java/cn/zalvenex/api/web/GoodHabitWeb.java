@@ -264,12 +264,12 @@ public class GoodHabitWeb extends BaseWeb {
      * @throws ZYException
      */
     public static boolean DeleteHabitDynamic(int id,int uid) throws BizFailure, ZYException {
-        // The dynamic id is sent under "bookshelf_id".
+        // The dynamic id is sent under "habit_insist_detail_id", like the other dynamic calls.
         JsonElement res = request(
                 MODULE_HABIT,
                 "DeleteHabitDynamic",
                 "uid",uid,
-                "bookshelf_id",id
+                "habit_insist_detail_id",id
         );
         return res.getAsBoolean();
     }

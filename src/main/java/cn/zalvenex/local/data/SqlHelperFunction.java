@@ -55,6 +55,31 @@ public class SqlHelperFunction {
 	}
 	
 	/**
+	 * 删除某分类缓存中的一条微博
+	 */
+	public static void deleteOneWeibo(int cateId, int weiboId, Context context){
+		switch (cateId) {
+		case 2:
+			WeiboNoticeSqlHelper.getInstance(context).deleteOneWeibo(weiboId);
+			break;
+		case 3:
+			WeiboHomeworkSqlHelper.getInstance(context).deleteOneWeibo(weiboId);
+			break;
+		case 4:
+			WeiboActivitySqlHelper.getInstance(context).deleteOneWeibo(weiboId);
+			break;
+		case 1:
+			WeiboInformationSqlHelper.getInstance(context).deleteOneWeibo(weiboId);
+			break;
+		case 5:
+			WeiboSchoolLetterSqlHelper.getInstance(context).deleteOneWeibo(weiboId);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	/**
 	 *  删除用户所在商，cate_id微博
 	 * @param cateId
 	 * @param companyId

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,15 +32,17 @@ import cn.zalvenex.model.CareInfo;
 import cn.zalvenex.model.User;
 import cn.zalvenex.ui.BaseReceiverAct;
 import cn.zalvenex.ui.ExtraConfig;
+import cn.zalvenex.util.audio.ZYAudioRecorder;
 import cn.zalvenex.util.ui.image.ImageZoomUtil;
 import cn.zalvenex.util.ui.image.SelectPictureUtil;
+import cn.zalvenex.util.ui.video.Video;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发布关爱：给选中的学生写一条关爱（文字 + 图片），可插入常用语或历史关爱
+ * 发布关爱：给选中的学生写一条关爱（文字、图片、语音、视频），可插入常用语或历史关爱
  */
 public class CreateCareAct extends BaseReceiverAct implements View.OnClickListener {
 	private EditText edtContent;
@@ -50,6 +53,11 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 	private int type;
 	private File curCameraImage;
 	private ArrayList<ImageInFolder> addedTempImagelist = new ArrayList<ImageInFolder>();
+	private ArrayList<Video> addedTempVideolist = new ArrayList<Video>();
+	private ArrayList<File> recordFiles = new ArrayList<File>();
+	private LinearLayout llAddedVideoContainer;
+	private Button btnRecord;
+	private ZYAudioRecorder recorder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,11 +75,32 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 		edtContent = (EditText) findViewById(R.id.edt_content);
 		edtContent.setText(AppLocalCache.getCareDraft());
 		llAddedImageContainer = (LinearLayout) findViewById(R.id.ll_added_pic_container);
+		llAddedVideoContainer = (LinearLayout) findViewById(R.id.ll_added_video_container);
 
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_send).setOnClickListener(this);
 		findViewById(R.id.ll_add_pic).setOnClickListener(this);
 		findViewById(R.id.btn_more).setOnClickListener(this);
+		findViewById(R.id.ll_add_video).setOnClickListener(this);
+		btnRecord = (Button) findViewById(R.id.btn_record);
+		btnRecord.setOnClickListener(this);
+		recorder = new ZYAudioRecorder();
+		recorder.setRecorderListener(new ZYAudioRecorder.ZYRecorderListener() {
+			@Override
+			public void onUpdateMike(int voiceAmplitude) {
+			}
+
+			@Override
+			public void onRemindLeftTime(int leftTime) {
+			}
+
+			@Override
+			public void onRecordFinished(int recordTime, File audioFile) {
+				btnRecord.setText("录音");
+				recordFiles.add(audioFile);
+				setAddedMediaList();
+			}
+		});
 		View btnHistory = findViewById(R.id.btn_history);
 		// 历史关爱只对单个接收人
 		if (receiverIds.contains(",")) {
@@ -98,6 +127,21 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 			break;
 		case R.id.btn_history:
 			showHistory();
+			break;
+		case R.id.ll_add_video:
+			showAddVideoDialog();
+			break;
+		case R.id.btn_record:
+			// 点一下开始录音，再点一下结束
+			if (recorder.isRecording()) {
+				recorder.stopRecord();
+				btnRecord.setText("录音");
+			} else {
+				recorder.startRecord();
+				if (recorder.isRecording()) {
+					btnRecord.setText("停止录音");
+				}
+			}
 			break;
 		default:
 			break;
@@ -126,6 +170,50 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 				}
 			}
 		}).create().show();
+	}
+
+	private void showAddVideoDialog() {
+		new AlertDialog.Builder(this).setItems(R.array.select_video, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					SelectPictureUtil.selectVideoFromCameraBySurfaceView(CreateCareAct.this);
+				} else {
+					SelectPictureUtil.selectVideoFromSdCard(CreateCareAct.this, addedTempVideolist);
+				}
+			}
+		}).create().show();
+	}
+
+	// 按录音和视频列表重建附件条，点击一项删除它
+	private void setAddedMediaList() {
+		llAddedVideoContainer.removeAllViews();
+		for (final File audio : recordFiles) {
+			TextView tvAudio = new TextView(this);
+			tvAudio.setText("语音 " + (recordFiles.indexOf(audio) + 1));
+			tvAudio.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					recordFiles.remove(audio);
+					setAddedMediaList();
+				}
+			});
+			llAddedVideoContainer.addView(tvAudio);
+		}
+		for (final Video video : addedTempVideolist) {
+			TextView tvVideo = new TextView(this);
+			tvVideo.setText("视频 " + new File(video.getPath()).getName());
+			tvVideo.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					addedTempVideolist.remove(video);
+					setAddedMediaList();
+				}
+			});
+			llAddedVideoContainer.addView(tvVideo);
+		}
+		int count = recordFiles.size() + addedTempVideolist.size();
+		llAddedVideoContainer.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	// 按 addedTempImagelist 重建缩略图，点击缩略图删除该图
@@ -244,16 +332,20 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 
 			@Override
 			protected Boolean doExecute() throws ZYException, BizFailure {
-				String picJson = "[]";
-				if (addedTempImagelist.size() > 0) {
-					picJson = "[";
-					for (ImageInFolder image : addedTempImagelist) {
-						AddedAttachment attachment = WeiboBiz.uploadPic(new File(image.getPath()));
-						picJson += attachment.getJsonString() + ",";
-					}
-					picJson = picJson.substring(0, picJson.length() - 1) + "]";
+				List<AddedAttachment> pics = new ArrayList<AddedAttachment>();
+				for (ImageInFolder image : addedTempImagelist) {
+					pics.add(WeiboBiz.uploadPic(new File(image.getPath())));
 				}
-				return CareBiz.publishCare(type, content, receiverIds, orgId, picJson, "[]", "[]");
+				List<AddedAttachment> audios = new ArrayList<AddedAttachment>();
+				for (File audio : recordFiles) {
+					audios.add(WeiboBiz.uploadVoice(audio));
+				}
+				List<AddedAttachment> videos = new ArrayList<AddedAttachment>();
+				for (Video video : addedTempVideolist) {
+					videos.add(WeiboBiz.uploadVideo(new File(video.getPath())));
+				}
+				return CareBiz.publishCare(type, content, receiverIds, orgId, genJsonStr(pics), genJsonStr(audios),
+						genJsonStr(videos));
 			}
 
 			@Override
@@ -287,6 +379,15 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 				waitingView.hide();
 			}
 		}.execute();
+	}
+
+	// 上传结果拼成 JSON 数组，没有时为 "[]"
+	private static String genJsonStr(List<AddedAttachment> attachments) {
+		String json = "";
+		for (AddedAttachment attachment : attachments) {
+			json += (json.length() == 0 ? "" : ",") + attachment.getJsonString();
+		}
+		return "[" + json + "]";
 	}
 
 	// 发送中的占位关爱（负数 id），随 sending.common.care 广播
@@ -329,6 +430,22 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 				setSelectedImageList();
 			}
 			break;
+		case 5765:
+			// 录像返回的 Uri 文本即文件路径
+			if (resultCode == RESULT_OK) {
+				Video video = new Video();
+				video.setPath(data.getData().toString());
+				video.setSize(new File(data.getData().toString()).length());
+				addedTempVideolist.add(video);
+				setAddedMediaList();
+			}
+			break;
+		case 5767:
+			if (resultCode == 83921) {
+				addedTempVideolist = data.getParcelableArrayListExtra("selected_video_list");
+				setAddedMediaList();
+			}
+			break;
 		default:
 			break;
 		}
@@ -337,6 +454,7 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 	/** 未发送就离开时保存草稿 */
 	@Override
 	public void onBackPressed() {
+		recorder.cancelRecord();
 		AppLocalCache.saveCareDraft(edtContent.getText().toString());
 		finishWithAnim();
 	}

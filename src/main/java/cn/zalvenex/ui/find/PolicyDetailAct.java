@@ -14,6 +14,7 @@ import cn.zalvenex.api.web.SquareWeb;
 import cn.zalvenex.model.Policy;
 import cn.zalvenex.model.PolicyInfo;
 import cn.zalvenex.ui.BaseAct;
+import cn.zalvenex.ui.ExtraConfig;
 
 import com.google.gson.Gson;
 
@@ -24,6 +25,8 @@ import org.json.JSONObject;
  * 政策法规详情（extra "id"）及其评论
  */
 public class PolicyDetailAct extends BaseAct implements View.OnClickListener {
+	/** 重新加载详情和评论 */
+	private Runnable reload;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +34,15 @@ public class PolicyDetailAct extends BaseAct implements View.OnClickListener {
 		setContentView(R.layout.policy_detail);
 		waitingView = getWaitingView();
 		findViewById(R.id.btn_policy_detail_back).setOnClickListener(this);
-		load(getIntent().getIntExtra("id", 0));
+		final int id = getIntent().getIntExtra("id", 0);
+		reload = new Runnable() {
+			@Override
+			public void run() {
+				load(id);
+			}
+		};
+		ActivityDetailAct.initCommentBox(this, ExtraConfig.APP_POLICY, id, reload);
+		load(id);
 	}
 
 	private void load(final int id) {
@@ -76,7 +87,7 @@ public class PolicyDetailAct extends BaseAct implements View.OnClickListener {
 		((TextView) findViewById(R.id.policy_telephone_detail_tv)).setText(policy.getContact());
 		((TextView) findViewById(R.id.policy_description_detail_tv)).setText(policy.getContent());
 		ActivityDetailAct.showComments(this, (TextView) findViewById(R.id.tv_policy_detail_comment_count),
-				(LinearLayout) findViewById(R.id.ll_comment), info.getPolicyComment());
+				(LinearLayout) findViewById(R.id.ll_comment), info.getPolicyComment(), reload);
 	}
 
 	@Override

@@ -15,11 +15,14 @@ import cn.zalvenex.api.biz.task.BizDataAsyncTask;
 import cn.zalvenex.model.Recruitment;
 import cn.zalvenex.model.RecruitmentInfo;
 import cn.zalvenex.ui.BaseAct;
+import cn.zalvenex.ui.ExtraConfig;
 
 /**
  * 招聘详情（extra "id"）及其评论
  */
 public class RecruitmentDetailAct extends BaseAct implements View.OnClickListener {
+	/** 重新加载详情和评论 */
+	private Runnable reload;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +30,15 @@ public class RecruitmentDetailAct extends BaseAct implements View.OnClickListene
 		setContentView(R.layout.recruitment_detail);
 		waitingView = getWaitingView();
 		findViewById(R.id.btn_detail_back).setOnClickListener(this);
-		load(getIntent().getIntExtra("id", 0));
+		final int id = getIntent().getIntExtra("id", 0);
+		reload = new Runnable() {
+			@Override
+			public void run() {
+				load(id);
+			}
+		};
+		ActivityDetailAct.initCommentBox(this, ExtraConfig.APP_RECRUIT, id, reload);
+		load(id);
 	}
 
 	private void load(final int id) {
@@ -70,7 +81,7 @@ public class RecruitmentDetailAct extends BaseAct implements View.OnClickListene
 		((TextView) findViewById(R.id.recruitment_org_email_detail_tv)).setText(recruitment.getEmail());
 		((TextView) findViewById(R.id.recruitment_description_detail_tv)).setText(recruitment.getRemark());
 		ActivityDetailAct.showComments(this, (TextView) findViewById(R.id.tv_recruitment_detail_comment_count),
-				(LinearLayout) findViewById(R.id.ll_comment), info.getAppComment());
+				(LinearLayout) findViewById(R.id.ll_comment), info.getAppComment(), reload);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import cn.zalvenex.api.web.SupplyDemandWeb;
 import cn.zalvenex.model.AppCommentInfo;
 import cn.zalvenex.model.SupplyDemand;
 import cn.zalvenex.ui.BaseAct;
+import cn.zalvenex.ui.ExtraConfig;
 
 import com.google.gson.Gson;
 
@@ -24,7 +25,8 @@ import org.json.JSONObject;
  * 供需详情（extra "id"，"from"为SupplyDemandType的值）及其评论
  */
 public class SupplyDemandDetailAct extends BaseAct implements View.OnClickListener {
-
+	/** 重新加载详情和评论 */
+	private Runnable reload;
 	private int from;
 	/** 与供需一起取回的评论 */
 	private AppCommentInfo commentInfo;
@@ -38,7 +40,16 @@ public class SupplyDemandDetailAct extends BaseAct implements View.OnClickListen
 		from = getIntent().getIntExtra("from", SupplyDemand.SupplyDemandType.SUPPLY.getVal());
 		((TextView) findViewById(R.id.tv_supply_demand_detail_title))
 				.setText(from == SupplyDemand.SupplyDemandType.SUPPLY.getVal() ? R.string.supply_detail : R.string.demand_detail);
-		load(getIntent().getIntExtra("id", 0));
+		final int id = getIntent().getIntExtra("id", 0);
+		reload = new Runnable() {
+			@Override
+			public void run() {
+				load(id);
+			}
+		};
+		ActivityDetailAct.initCommentBox(this, from == SupplyDemand.SupplyDemandType.SUPPLY.getVal()
+				? ExtraConfig.APP_SUPPLY : ExtraConfig.APP_DEMAND, id, reload);
+		load(id);
 	}
 
 	private void load(final int id) {
@@ -84,7 +95,7 @@ public class SupplyDemandDetailAct extends BaseAct implements View.OnClickListen
 		((TextView) findViewById(R.id.tv_supply_demand_detail_time_and_from))
 				.setText(DatetimeUtil.convertDateTime(sd.getCtime()) + "  " + sd.getOrgName());
 		ActivityDetailAct.showComments(this, (TextView) findViewById(R.id.tv_supply_demand_detail_comment_count),
-				(LinearLayout) findViewById(R.id.ll_comment), commentInfo);
+				(LinearLayout) findViewById(R.id.ll_comment), commentInfo, reload);
 	}
 
 	@Override

@@ -1,10 +1,7 @@
 package cn.zalvenex.ui.growup;
 
 import android.annotation.SuppressLint;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -72,19 +69,7 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 加载广播监听
-        receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                onFeedback(intent);
-            }
-        };
-        IntentFilter filter = new IntentFilter();
-        // Only this action is registered, so the sending and ng branches of onFeedback are not
-        // reached through this receiver.
-        filter.addAction("edumobileteacher.action.create.common.care.ok");
-        registerReceiver(receiver, filter);
-
+        // The base receiver passes the care sending, ok and ng broadcasts to onFeedback.
         setContentView(R.layout.growup_time_line_new);
         init();
         loadInitData();
@@ -222,6 +207,8 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
             }
         }
 
+        // 重新加载时先清掉上次的日期
+        viewFlipperDate.removeAllViews();
         // 填充数据
         String firstDate = "";
         for (int j = 0; j < careDates.size() / 3; j++) {
@@ -243,19 +230,19 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
                 }
                 String dateStr = careDates.get(j * 3).getFormatDate();
                 text1.setText(dateStr.replace("-", "/"));
+                text1.setOnClickListener(this);
             }
+            // 补位的空日期不绑定监听
             if (careDates.get(j * 3 + 1).getFormatDate() != null) {
                 String dateStr = careDates.get(j * 3 + 1).getFormatDate();
                 text2.setText(dateStr.replace("-", "/"));
+                text2.setOnClickListener(this);
             }
             if (careDates.get(j * 3 + 2).getFormatDate() != null) {
                 String dateStr = careDates.get(j * 3 + 2).getFormatDate();
                 text3.setText(dateStr.replace("-", "/"));
+                text3.setOnClickListener(this);
             }
-            // 日期绑定监听
-            text1.setOnClickListener(this);
-            text2.setOnClickListener(this);
-            text3.setOnClickListener(this);
             viewFlipperDate.addView(tempInfView);   // 将每3个日期数据放入一个viewflipper控件中
         }
         imageViewPre.setOnClickListener(new OnClickListener() {

@@ -64,9 +64,9 @@ public class GrowUpAlbumActivityAdapter extends ZYAdapter {
             if(!WeiboContentUtil.MyClickableSpan.isWordClicked)
             {
                 ImageView imageView=(ImageView)v.getTag(IMAGE_ICON_TAG);
-                // At most 20 ids are kept. A tap while 20 are stored shows the toast and changes
-                // nothing.
-                if(selectids!=null&&selectids.size()>=20)
+                // At most 20 ids are kept. Selecting one more while 20 are stored shows the toast
+                // and changes nothing; a selected one can still be deselected.
+                if(selectids!=null&&selectids.size()>=20&&!selectids.contains(((Weibo) v.getTag(CONVERT_VIEW_LISTENER_TAG)).getWeiboId()))
                 {
                 	Toast.makeText(context, "关爱信息最多可以选择20条。", Toast.LENGTH_LONG).show();
         			return;

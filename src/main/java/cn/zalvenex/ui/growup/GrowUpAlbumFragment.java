@@ -165,10 +165,10 @@ public class GrowUpAlbumFragment extends BaseTabFragment{
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					// The list is cleared before the request. If the request throws, the list
-					// stays empty rather than null, and onPostExecute still adds the add-album
-					// tile.
-					albumList.removeAll(albumList);
+					// A new empty list is taken before the request (the grid keeps showing the
+					// old one meanwhile). If the request throws, the list stays empty rather than
+					// null, and onPostExecute still adds the add-album tile.
+					albumList = new ArrayList<BaseModel>();
 					albumList = CareBiz.getCareAlbumByUid(curOrg.getId());
 				} catch (BizFailure e) {
 					e.printStackTrace();

@@ -65,6 +65,8 @@ public class GrowUpAlbumTemplateAct extends BaseAct implements View.OnClickListe
     private String albumCover;
     private String albumCoverJson;
     private String activityids;
+    /** 相册所属的班级 */
+    private int orgid;
 
     private CareAlbumTemplate template;
 
@@ -85,6 +87,7 @@ public class GrowUpAlbumTemplateAct extends BaseAct implements View.OnClickListe
         initWidget();
 
         Intent intent = this.getIntent();
+        orgid = intent.getIntExtra("orgid", 0);
 
         if (intent.hasExtra("albumId")) {
             if (intent.getIntExtra("albumId", 0) != 0) {
@@ -222,10 +225,10 @@ public class GrowUpAlbumTemplateAct extends BaseAct implements View.OnClickListe
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    // The current list is emptied first. After any caught failure the list stays
-                    // empty, so onPostExecute reports the failure instead of showing old
-                    // templates.
-                    templateList.removeAll(templateList);
+                    // A new empty list is taken first (the grid keeps showing the old one
+                    // meanwhile). After any caught failure the list stays empty, so
+                    // onPostExecute reports the failure instead of showing old templates.
+                    templateList = new ArrayList<BaseModel>();
                     templateList = CareBiz.getAlbumTemplate();
                 } catch (BizFailure e) {
                     e.printStackTrace();
@@ -290,7 +293,7 @@ public class GrowUpAlbumTemplateAct extends BaseAct implements View.OnClickListe
             protected String doInBackground(Void... params) {
                 String result = null;
                 try {
-                    result = CareBiz.saveCareAlbum(templateId, albumId,
+                    result = CareBiz.saveCareAlbum(templateId, albumId, orgid,
                             albumName, albumWishword, albumCoverJson,
                             activityids);
                 } catch (BizFailure e) {
@@ -399,7 +402,7 @@ public class GrowUpAlbumTemplateAct extends BaseAct implements View.OnClickListe
             protected String doInBackground(Void... params) {
                 String result = null;
                 try {
-                    result = CareBiz.createCareAlbum(templateId, albumName,
+                    result = CareBiz.createCareAlbum(templateId, orgid, albumName,
                             albumWishword, albumCoverJson, activityids);
                 } catch (BizFailure e) {
                     e.printStackTrace();

@@ -230,6 +230,7 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
             toComplate.putExtra("albumId", mCareAlbum.getId());
             toComplate.putExtra("templateId", mCareAlbum.getTemplateId());
         }
+        toComplate.putExtra("orgid", orgid);
         toComplate.putExtra("activityids", activityids);
         toComplate.putExtra("name", name);
         toComplate.putExtra("wishWord", wishword);

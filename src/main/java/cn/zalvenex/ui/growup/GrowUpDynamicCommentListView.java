@@ -72,9 +72,8 @@ public class GrowUpDynamicCommentListView extends WeiboActionContentListView{
 	
 	@Override
     protected List<BaseModel> doRefreshNew() throws BizFailure, ZYException {
-        // New comments are asked for relative to max_id with since 0; older ones use since_id with
-        // max 0.
-        return CareBiz.GetComments(careDynamicInfo.getId(), max_id,0);
+        // A refresh asks for the newest page; older ones use since_id as max_id.
+        return CareBiz.GetComments(careDynamicInfo.getId(), 0, 0);
     }
 
     @Override

@@ -170,6 +170,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 		tvTextLeftCount = (TextView) findViewById(R.id.tv_text_left_count);
 		//显示分类
 		tvCategory = (TextView) findViewById(R.id.tv_category);
+		tvCategory.setOnClickListener(this);
 		List<WeiboCategory>  showCateList=App.getCurrentUser().getCategorys();
 		// Only categories whose org id equals the default organization's school id are offered.
 		int selectOrgId=App.getCurrentUser().getDefaultOrganization().getSchoolId();
@@ -894,7 +895,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 		//标记微博的cacheId
 		param.setCacheId(cacheId);
 		//上传分类
-		param.setCateId(AppLocalCache.getCurrentCategoryId());
+		param.setCateId(selectCateId != 0 ? selectCateId : AppLocalCache.getCurrentCategoryId());
 
 		switch (action) {
 		case 50:
@@ -988,6 +989,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 					R.string.notification_weibo_transponding, true);
 
 			bgJobService.submitWeiboJob(weiboBgJob);
+			finishWithAnim();
 			break;
 		case 52:
 			weiboBgJob.setJobTarget(4);
@@ -1038,8 +1040,8 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 					R.string.notification_weibo_commenting, true);
 
 			bgJobService.submitWeiboJob(weiboBgJob);
-			// Comment mode closes at once. New posts wait for the ok broadcast in onFeedback, and
-			// forwards do not finish here.
+			// Comment and forward modes close at once. New posts wait for the ok broadcast in
+			// onFeedback.
 			finishWithAnim();
 			break;
 		default:

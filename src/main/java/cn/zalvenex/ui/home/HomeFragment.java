@@ -230,20 +230,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
 		int index = weiboList.indexOf(weibo);
 		if (weibo.isDel()) {
 			weiboList.remove(weibo);
-			switch (cateId) {
-			case 2:
-				WeiboNoticeSqlHelper.getInstance(getAct()).deleteOneWeibo(weibo.getWeiboId());
-				break;
-			case 3:
-				WeiboHomeworkSqlHelper.getInstance(getAct()).deleteOneWeibo(weibo.getWeiboId());
-				break;
-			case 4:
-				WeiboActivitySqlHelper.getInstance(getAct()).deleteOneWeibo(weibo.getWeiboId());
-				break;
-			default:
-				WeiboInformationSqlHelper.getInstance(getAct()).deleteOneWeibo(weibo.getWeiboId());
-				break;
-			}
+			SqlHelperFunction.deleteOneWeibo(cateId, weibo.getWeiboId(), getAct());
 		} else if (index != -1) {
 			weiboList.set(index, weibo);
 			SqlHelperFunction.updateOneWeibo(cateId, weibo, getAct());

@@ -30,7 +30,8 @@ import cn.zalvenex.R;
 import cn.zalvenex.adapter.ZYAdapter;
 import cn.zalvenex.api.biz.WeiboBiz;
 import cn.zalvenex.api.biz.task.BizDataAsyncTask;
-import cn.zalvenex.local.data.WeiboInformationSqlHelper;
+import cn.zalvenex.local.AppLocalCache;
+import cn.zalvenex.local.data.SqlHelperFunction;
 import cn.zalvenex.model.AttachFile;
 import cn.zalvenex.model.AttachPic;
 import cn.zalvenex.model.SharedSource;
@@ -430,7 +431,7 @@ public class HomeInformationAdapter extends ZYAdapter {
                 vh.tvActionTranspond.setText("　" + transpondCount);
             }
 
-            int likeCount = weibo.getNotCommentCount();
+            int likeCount = weibo.getLikes();
             if (likeCount >= 100) {
                 vh.tvActionLike.setText("　" + 99 + "+");
             } else {
@@ -545,7 +546,7 @@ public class HomeInformationAdapter extends ZYAdapter {
                 // After the server confirms, the weibo is marked deleted, dropped from the local
                 // cache and removed from the list, in that order, before the refresh.
                 weibo.setDel(true);
-                WeiboInformationSqlHelper.getInstance(context).deleteOneWeibo(weibo.getWeiboId());
+                SqlHelperFunction.deleteOneWeibo(AppLocalCache.getCurrentCategoryId(), weibo.getWeiboId(), context);
                 baseModelList.remove(weibo);
                 notifyDataSetChanged();
             }
@@ -852,7 +853,7 @@ public class HomeInformationAdapter extends ZYAdapter {
             weibo.setHasLike(true);
             weibo.setLikes(weibo.getLikes() + 1);
         }
-        WeiboInformationSqlHelper.getInstance(context).updateOneWeibo(weibo);
+        SqlHelperFunction.updateOneWeibo(AppLocalCache.getCurrentCategoryId(), weibo, context);
         notifyDataSetChanged();
         new BizDataAsyncTask<Void>() {
 

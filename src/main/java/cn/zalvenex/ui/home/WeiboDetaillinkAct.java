@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一条微博的未评论的人（列表页点“未评论数”进入）。关闭时以31返回该微博。
+ * 赞过一条微博的人（列表页点赞数进入）。关闭时以31返回该微博。
  */
 public class WeiboDetaillinkAct extends BaseAct implements View.OnClickListener
 {
@@ -52,7 +52,7 @@ public class WeiboDetaillinkAct extends BaseAct implements View.OnClickListener
 			@Override
 			protected List<BaseModel> doExecute() throws ZYException, BizFailure
 			{
-				return WeiboBiz.retrieveNoCommentUsers(weibo.getWeiboId());
+				return WeiboBiz.getLikes(weibo.getWeiboId(), 0, WeiboBiz.DEFAULT_PAGE_COUNT);
 			}
 
 			@Override

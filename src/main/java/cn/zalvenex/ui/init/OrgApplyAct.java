@@ -196,9 +196,10 @@ public class OrgApplyAct extends BaseAct implements View.OnClickListener {
 
 			@Override
 			protected void onExecuteSucceeded(User result) {
-				sendBroadcast(new Intent(orgName == null ? ExtraConfig.BaseReceiverAction.ACTION_APPLY_ORG_OK
-						: ExtraConfig.BaseReceiverAction.ACTION_CREATE_ORG_OK));
 				if (result.getInited() == 1) {
+					// 登录页收到后关闭；待审核时留着登录页
+					sendBroadcast(new Intent(orgName == null ? ExtraConfig.BaseReceiverAction.ACTION_APPLY_ORG_OK
+							: ExtraConfig.BaseReceiverAction.ACTION_CREATE_ORG_OK));
 					App.Logger.t(OrgApplyAct.this, R.string.msg_apply_org_no_need_verify_success);
 					// 从登录页来的用户已加入机构，照登录成功进入应用
 					if (from == 0) {

@@ -21,6 +21,7 @@ import cn.allrun.java.utils.StringUtil;
 import cn.zalvenex.App;
 import cn.zalvenex.AppConfig;
 import cn.zalvenex.R;
+import cn.zalvenex.api.biz.UserBiz;
 import cn.zalvenex.api.biz.task.BizDataAsyncTask;
 import cn.zalvenex.api.biz.task.EasyLocalTask;
 import cn.zalvenex.model.ClassInfo;
@@ -143,6 +144,7 @@ public class RegisterActNew extends BaseReceiverAct implements View.OnClickListe
 		buttonRegister = (Button) findViewById(R.id.buttonRegister);
 		buttonApply = (Button) findViewById(R.id.buttonApply);
 
+		editTextSchool.setOnClickListener(this);
 		editTextClass.setOnClickListener(this);
 		editTextParentSex.setOnClickListener(this);
 		buttonSendNum.setOnClickListener(this);
@@ -197,6 +199,11 @@ public class RegisterActNew extends BaseReceiverAct implements View.OnClickListe
 				// The cached names are cleared so that lists from an earlier load are not shown.
 				mShowSchool = null;
 				mShowClass = null;
+				try {
+					return UserBiz.getSchoolInfo();
+				} catch (BizFailure | ZYException e) {
+					App.Logger.e("RegisterActNew", "get school info failed", e);
+				}
 				return new ArrayList<SchoolInfo>();
 			}
 
@@ -204,6 +211,7 @@ public class RegisterActNew extends BaseReceiverAct implements View.OnClickListe
 			protected void onPostExecute(List<SchoolInfo> result) {
 				super.onPostExecute(result);
 				waitingView.hide();
+				mSchoolInfoList = result;
 				// An empty result is reported as a failed school load.
 				if (result.size() == 0) {
 					Toast.makeText(RegisterActNew.this, "获取学校信息失败！",
@@ -483,7 +491,7 @@ public class RegisterActNew extends BaseReceiverAct implements View.OnClickListe
 
 			@Override
 			protected String doExecute() throws ZYException, BizFailure {
-				return "";
+				return UserBiz.sendRegisterCode(editTextCellNum.getText().toString().trim());
 			}
 
 			@Override
@@ -544,6 +552,8 @@ public class RegisterActNew extends BaseReceiverAct implements View.OnClickListe
 				int parentSex = mCurrentSex;
 				String registerNum = editTextRegisterNum.getText().toString()
 						.trim();
+				UserBiz.register(schoolCode, schoolId, schoolName, classCode, classId, className, studnetName,
+						parentName, parentSex + 1, cellNum, registerNum);
 				return true;
 			}
 

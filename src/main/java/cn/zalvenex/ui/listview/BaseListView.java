@@ -84,13 +84,15 @@ public abstract class BaseListView extends ListView {
 		// 头部：容器高度从 0 开始随下拉增长，文字贴底显示
 		mHeaderView = new LinearLayout(context);
 		mHeaderView.setGravity(Gravity.BOTTOM);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderHint = new TextView(context);
 		mHeaderHint.setGravity(Gravity.CENTER);
 		mHeaderHint.setText(HINT_PULL);
 		mHeaderView.addView(mHeaderHint, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, mHeaderContentHeight));
-		addHeaderView(mHeaderView, null, false);
+		// inside a LinearLayout a height of 0 hides the header (as a list row it would wrap)
+		LinearLayout headerBox = new LinearLayout(context);
+		headerBox.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerBox, null, false);
 
 		// 底部：外层容器包住提示，提示 GONE 时容器高度为 0
 		LinearLayout footer = new LinearLayout(context);

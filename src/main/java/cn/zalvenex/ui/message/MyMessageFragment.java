@@ -1,7 +1,13 @@
 package cn.zalvenex.ui.message;
 
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +29,9 @@ import cn.zalvenex.local.data.PLMsgGroupSqlHelper;
 import cn.zalvenex.model.PLMessage;
 import cn.zalvenex.model.PersonalLetter;
 import cn.zalvenex.model.User;
+import cn.zalvenex.service.BackgroundJobService;
+import cn.zalvenex.service.job.PersonalLetterGroupBackgroundJob;
+import cn.zalvenex.service.job.PersonalLetterGroupJobParam;
 import cn.zalvenex.ui.ExtraConfig.BaseReceiverAction;
 import cn.zalvenex.ui.fragment.BaseTabFragment;
 
@@ -38,6 +47,28 @@ public class MyMessageFragment extends BaseTabFragment {
 	private List<BaseModel> plGroups = new ArrayList<BaseModel>();
 	private PLGroupAdapter adapter;
 	private BizDataAsyncTask<List<BaseModel>> retrieveTask;
+	private BackgroundJobService bgJobService;
+	private ServiceConnection bgJobServiceConn = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			// 服务没有运行起来时（如测试宿主）没有binder
+			if (service != null) {
+				bgJobService = ((BackgroundJobService.BackgroundJobBinder) service).getBackgroundJobService();
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			bgJobService = null;
+		}
+	};
+	/** 后台任务存好推送来的私信后重新读取 */
+	private BroadcastReceiver plJobReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			loadCache(false);
+		}
+	};
 
 	@Override
 	protected int getContentViewID() {
@@ -51,7 +82,20 @@ public class MyMessageFragment extends BaseTabFragment {
 		tvNoMessage = (TextView) findViewById(R.id.tv_no_data_description);
 		adapter = new PLGroupAdapter(plGroups, this);
 		lvMsgGroup.setAdapter(adapter);
+		getActivity().bindService(new Intent(getActivity(), BackgroundJobService.class), bgJobServiceConn,
+				Context.BIND_AUTO_CREATE);
+		getActivity().registerReceiver(plJobReceiver,
+				new IntentFilter(BaseReceiverAction.ACTION_PL_GROUP_UPDATE_NEW_COUNT_WEHEN_PUSHED_ONE_PL));
 		loadCache(true);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (adapter != null) {
+			getActivity().unregisterReceiver(plJobReceiver);
+			getActivity().unbindService(bgJobServiceConn);
+		}
 	}
 
 	/** 读本地缓存，needRefresh时随后从服务器刷新 */
@@ -77,6 +121,52 @@ public class MyMessageFragment extends BaseTabFragment {
 		plGroups.addAll(result);
 		adapter.notifyDataSetChanged();
 		setNoMessage();
+		// 消息标签上的未读数
+		Intent countIntent = new Intent(BaseReceiverAction.ACTION_PL_GROUP_UPDATE_NEW_COUNT);
+		countIntent.putExtra("messagecount", getNewPlCount());
+		App.getAppContext().sendBroadcast(countIntent);
+	}
+
+	/**
+	 * 推送来一条私信：取回该群比本地最后一条新的未读私信，逐条交给后台任务存入本地并更新私信群
+	 */
+	private void retrievePushedLetters(final int listId) {
+		new BizDataAsyncTask<List<PersonalLetter>>() {
+			/** 本地没有这个私信群时，第一条私信的任务拉取整个群 */
+			private boolean needFetchGroup;
+
+			@Override
+			protected List<PersonalLetter> doExecute() throws ZYException, BizFailure {
+				PLMessage local = PLMsgGroupSqlHelper.getInstance(App.getAppContext()).getPlMsgByGroupId(listId);
+				needFetchGroup = local == null;
+				// 本地的私信群已算上它最后一条及以前的私信
+				int lastId = local == null || local.getLastMessage() == null ? 0 : local.getLastMessage().getId();
+				List<PersonalLetter> letters = new ArrayList<PersonalLetter>();
+				for (PersonalLetter pl : PersonalLetterBiz.retrieveUnreadPersonalLetters(listId)) {
+					if (pl.getId() > lastId) {
+						letters.add(pl);
+					}
+				}
+				return letters;
+			}
+
+			@Override
+			protected void onExecuteSucceeded(List<PersonalLetter> result) {
+				if (bgJobService == null) {
+					return;
+				}
+				for (PersonalLetter pl : result) {
+					PersonalLetterGroupJobParam param = new PersonalLetterGroupJobParam();
+					param.setPl(pl);
+					param.setNeedFetchPlMsgGroup(needFetchGroup);
+					needFetchGroup = false;
+					PersonalLetterGroupBackgroundJob<BaseModel> job = new PersonalLetterGroupBackgroundJob<BaseModel>();
+					job.setParam(param);
+					job.setJobTimeMillis(System.currentTimeMillis());
+					bgJobService.submitPlGroupJob(job);
+				}
+			}
+		}.execute();
 	}
 
 	@Override
@@ -128,8 +218,9 @@ public class MyMessageFragment extends BaseTabFragment {
 			TextView tvCount = (TextView) getActivity().findViewById(R.id.fl_tab_msg).findViewById(R.id.tv_tab_new_count);
 			tvCount.setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
 			tvCount.setText(StringUtil.genNewMsgCountString(count));
-		} else if (action.equals(BaseReceiverAction.ACTION_PUSHED_ONE_PERSONAL_LETTER)
-				|| action.equals(BaseReceiverAction.ACTION_PERSONAL_LETTER_SENDING)
+		} else if (action.equals(BaseReceiverAction.ACTION_PUSHED_ONE_PERSONAL_LETTER)) {
+			retrievePushedLetters(intent.getIntExtra("list_id", 0));
+		} else if (action.equals(BaseReceiverAction.ACTION_PERSONAL_LETTER_SENDING)
 				|| action.equals(BaseReceiverAction.ACTION_PERSONAL_LETTER_SEND_OK)
 				|| action.equals(BaseReceiverAction.ACTION_PERSONAL_LETTER_SEND_NG)
 				|| action.equals(BaseReceiverAction.ACTION_EXIT_PL_GROUP)

@@ -97,6 +97,7 @@ public class MyFragmentAct extends BaseReceiverFragmentAct implements View.OnCli
         ivAvatar.setOnClickListener(this);
         Button btnBack = (Button) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(this);
+        ((DampScrollView) findViewById(R.id.scroll_view)).setOnTurnListener(this);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class MyNameSettingAct extends BaseAct {
     }
 
     private void verifyName() {
-       
+        finishWithAnim();
     }
 
     @Override

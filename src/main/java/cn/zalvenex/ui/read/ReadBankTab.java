@@ -116,11 +116,11 @@ public class ReadBankTab extends BaseTabFragment implements View.OnClickListener
 			listViewReadBank.setCurOrgId(curOrg.getId());
 			listViewReadBank.setSince_id(0);
 			listViewReadBank.setMax_id(0);
-			// A zero date means no bound, so the range is checked only when both are set.
+			// A zero date means no bound, so the range is checked only when both are set. A bad
+			// range is left out, but the list still gets its adapter below.
 			if (endDate != 0 && startDate != 0) {
 				if (endDate < startDate || (endDate == startDate)) {
 					App.Logger.t(getAct(), "结束日期必须大于起始日期！");
-					return;
 				} else {
 					// Bounds go to the list in whole seconds as int, e.g. 1,500,000,000,000 ms
 					// becomes 1,500,000,000; the value must stay below 2,147,483,647.

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hosts the dynamics and bank tabs plus the header's organization picker. It forwards refresh
+ * Hosts the dynamics, bank and personal (book list) tabs plus the header's organization picker. It forwards refresh
  * intents to whichever tabs exist.
  */
 public class ReadFragment extends BaseTabFragment implements View.OnClickListener {
@@ -47,13 +47,14 @@ public class ReadFragment extends BaseTabFragment implements View.OnClickListene
 	private ReadBankTab readBankTab;
 	
 	private TextView tvHeaderCenter;
-	private TextView textViewDynamic, textViewBank;
+	private TextView textViewDynamic, textViewBank, textViewPersonal;
 	private int curViewId;
 	private BaseFragment curFragment;
 	private Map<Integer, BaseFragment> tabFragmentCache = new LinkedHashMap<Integer, BaseFragment>();
 	private List<Organization> orgList=new ArrayList<Organization>();
 	private Organization curOrg;
 	private ReadDynamicTab readDynamicTab;
+	private ReadPersonalTab readPersonalTab;
 	
 	private boolean dyFlag,baFlag;
 	
@@ -84,10 +85,12 @@ public class ReadFragment extends BaseTabFragment implements View.OnClickListene
 		
 		textViewDynamic = (TextView) findViewById(R.id.textViewDynamic);
 		textViewBank = (TextView) findViewById(R.id.textViewBank);
+		textViewPersonal = (TextView) findViewById(R.id.textViewPersonal);
 		textViewBank.setSelected(true);
 		textViewBank.setTextColor(Color.WHITE);
 		textViewDynamic.setOnClickListener(this);
 		textViewBank.setOnClickListener(this);
+		textViewPersonal.setOnClickListener(this);
 
 		curViewId = textViewBank.getId();
 		
@@ -156,6 +159,8 @@ public class ReadFragment extends BaseTabFragment implements View.OnClickListene
 			textViewDynamic.setTextColor(Color.WHITE);
 			textViewBank.setSelected(false);
 			textViewBank.setTextColor(Color.parseColor("#343c71"));
+			textViewPersonal.setSelected(false);
+			textViewPersonal.setTextColor(Color.parseColor("#343c71"));
 			// Tapping the active tab only restyles it; the fragment is not switched.
 			if (v.getId() != curViewId) {
 				curViewId = v.getId();
@@ -165,6 +170,20 @@ public class ReadFragment extends BaseTabFragment implements View.OnClickListene
 		case R.id.textViewBank:
 			textViewBank.setSelected(true);
 			textViewBank.setTextColor(Color.WHITE);
+			textViewDynamic.setSelected(false);
+			textViewDynamic.setTextColor(Color.parseColor("#343c71"));
+			textViewPersonal.setSelected(false);
+			textViewPersonal.setTextColor(Color.parseColor("#343c71"));
+			if (v.getId() != curViewId) {
+				curViewId = v.getId();
+				switchTab(v);
+			}
+			break;
+		case R.id.textViewPersonal:
+			textViewPersonal.setSelected(true);
+			textViewPersonal.setTextColor(Color.WHITE);
+			textViewBank.setSelected(false);
+			textViewBank.setTextColor(Color.parseColor("#343c71"));
 			textViewDynamic.setSelected(false);
 			textViewDynamic.setTextColor(Color.parseColor("#343c71"));
 			if (v.getId() != curViewId) {
@@ -210,6 +229,9 @@ public class ReadFragment extends BaseTabFragment implements View.OnClickListene
 					case R.id.textViewBank:
 						readBankTab.refreshView(baFlag);
 						break;
+					case R.id.textViewPersonal:
+						readPersonalTab.refreshView(true);
+						break;
 
 					}
 				}else{
@@ -222,6 +244,10 @@ public class ReadFragment extends BaseTabFragment implements View.OnClickListene
 						case R.id.textViewBank:
 							curFragment =  ReadBankTab.class.newInstance();
 							readBankTab=(ReadBankTab)curFragment;
+							break;
+						case R.id.textViewPersonal:
+							curFragment =  ReadPersonalTab.class.newInstance();
+							readPersonalTab=(ReadPersonalTab)curFragment;
 							break;
 						default:
 							break;
@@ -377,11 +403,12 @@ public class ReadFragment extends BaseTabFragment implements View.OnClickListene
 	@Override
 	public void onFeedback(Intent intent) {
 		super.onFeedback(intent);
-		// booklist and changeOrg go to both tabs. Either tab may still be null if it has not been
+		// booklist and changeOrg go to every tab. A tab may still be null if it has not been
 		// created yet.
 		if(intent.getAction().equals("edumobileteacher.action.refresh.booklist")||"changeOrg".equals(intent.getAction())){
 			if(readDynamicTab!=null)readDynamicTab.onFeedback(intent);
 			if(readBankTab!=null)readBankTab.onFeedback(intent);
+			if(readPersonalTab!=null)readPersonalTab.onFeedback(intent);
 		}else if(intent.getAction().equals("edumobileteacher.action.refresh.dynamic")||intent.getAction().equals("edumobileteacher.action.refresh.dynamicdetail")){
 			if(readDynamicTab!=null)readDynamicTab.onFeedback(intent);
 		}

@@ -42,6 +42,7 @@ public class SchoolLetterAct extends BaseReceiverAct implements View.OnClickList
 		btnMy.setOnClickListener(this);
 		btnBack = (Button) findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);
+		findViewById(R.id.btn_message).setOnClickListener(this);
 	}
 
 	private void loadData() {

@@ -54,8 +54,9 @@ public class SchoolLetterListView extends BaseListView {
 		int size = listData.size();
 		// Nothing loaded means no request, only an empty list.
 		if (size > 0) {
-			// Passes the id of the last loaded weibo as the first argument.
-			list = WeiboBiz.retrieveWeibos(((Weibo) listData.get(size - 1)).getWeiboId(), 5);
+			// The next page of the school's letters, below the last loaded collect id.
+			list = WeiboBiz.retrieveWeibos(App.getCurrentUser().getDefaultOrganization().getSchoolId(),
+					((Weibo) listData.get(size - 1)).getCollectId(), 5);
 		} else {
 			list = new ArrayList<BaseModel>();
 		}

@@ -19,6 +19,7 @@ import cn.zalvenex.App;
 import cn.zalvenex.AppConfig;
 import cn.zalvenex.R;
 import cn.zalvenex.api.biz.CareBiz;
+import cn.zalvenex.api.biz.GoodHabitBiz;
 import cn.zalvenex.api.biz.ReadBiz;
 import cn.zalvenex.api.biz.WeiboBiz;
 import cn.zalvenex.api.biz.task.BizDataAsyncTask;
@@ -181,6 +182,14 @@ public class WeiboCommentAdapter extends WeiboActionContentAdapter
 			i.putExtra("username", comment.getUname());
 			ActivityUtil.startActivityForResult((Activity) context, i, 100);
 		}
+		else if (weibo == null && careDynamicInfo != null)
+		{ // 成长动态的评论，与评论同用 102
+			i.putExtra(AppConfig.ActionCode.ACTION_KEY, 102);
+			i.putExtra("careDynamicInfo", careDynamicInfo);
+			i.putExtra("commentId", comment.getCommentId());
+			i.putExtra("username", comment.getUname());
+			ActivityUtil.startActivityForResult((Activity) context, i, 102);
+		}
 		else if (weibo == null && readDynamic == null && careDynamicInfo == null
 				&& habitDynamic != null)
 		{ // 习惯的评论
@@ -270,6 +279,10 @@ public class WeiboCommentAdapter extends WeiboActionContentAdapter
 				{
 					WeiboBiz.deleteComment(comment.getCommentId());
 				}
+				else if (habitDynamic != null)
+				{
+					GoodHabitBiz.DeleteHabitDynamicComment(comment.getCommentId());
+				}
 				return null;
 			}
 
@@ -291,7 +304,8 @@ public class WeiboCommentAdapter extends WeiboActionContentAdapter
 					careDynamicInfo.setComment(careDynamicInfo.getComment() - 1);
 					weiboActionCountChangedListener.onDeleteSuccessGrowUpDy(careDynamicInfo);
 				}
-				else if (weibo != null && careDynamicInfo == null && readDynamic == null)
+				else if (weibo != null && careDynamicInfo == null && readDynamic == null
+						|| habitDynamic != null)
 				{
 					weiboActionCountChangedListener.onActionCountChanged();
 				}

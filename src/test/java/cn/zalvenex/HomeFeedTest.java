@@ -1,0 +1,118 @@
+package cn.zalvenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zalvenex.local.AppLocalCache;
+import cn.zalvenex.ui.MainAct;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import standin.Failure;
+import standin.Handler;
+import standin.Request;
+import standin.StandInServer;
+import standin.WeiboActions;
+
+/** The home tab: categories, refresh, load more, the local cache, the new-post counts. */
+public class HomeFeedTest extends HomeScreens {
+
+	private static View categoryTab(MainAct main, int index) {
+		return ((LinearLayout) main.findViewById(R.id.lin_cate)).getChildAt(index);
+	}
+
+	@Test
+	public void feedShowsTheCategorysPostsAndSwitchesCategory() {
+		MainAct main = openHome();
+		ListView feed = feed(main);
+		assertEquals("校园开放日", contents(feed).get(0));
+		assertTrue(contents(feed).contains("明天上午九点在操场举行升旗仪式，请各位老师提前十分钟到场。"));
+		assertFalse(contents(feed).contains("下周一开始执行冬季作息时间。"));
+
+		categoryTab(main, 1).performClick();
+		settle();
+		assertEquals(2, AppLocalCache.getCurrentCategoryId());
+		assertTrue(categoryTab(main, 1).isSelected());
+		assertEquals(Arrays.asList("下周一开始执行冬季作息时间。"), contents(feed));
+	}
+
+	@Test
+	public void categoryComesFromItsCacheWhenTheStandInFails() {
+		MainAct main = openHome();
+		categoryTab(main, 2).performClick();
+		settle();
+		StandInServer.register("WeiboApi/getHomeWeibo", new Handler() {
+			public JsonElement handle(Request req) throws Failure {
+				throw Failure.of("服务器维护中");
+			}
+		});
+		try {
+			MainAct again = Robolectric.buildActivity(MainAct.class).setup().get();
+			settle();
+			assertEquals(Arrays.asList("一年级数学：完成练习册第12页。"), contents(feed(again)));
+			assertEquals("服务器维护中", ShadowToast.getTextOfLatestToast());
+		} finally {
+			WeiboActions.register();
+		}
+	}
+
+	@Test
+	public void pullingDownShowsNewPosts() {
+		MainAct main = openHome();
+		addPost(30, 1, "下午三点开全体教师会。");
+		ListView feed = feed(main);
+		long t = SystemClock.uptimeMillis();
+		feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 500; y += 50) {
+			feed.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+		settle();
+		assertEquals("下午三点开全体教师会。", contents(feed).get(0));
+	}
+
+	@Test
+	public void footerLoadsTheNextPage() {
+		for (int i = 1; i <= 25; i++) {
+			addPost(31, 1, "第" + i + "条通知");
+		}
+		MainAct main = openHome();
+		ListView feed = feed(main);
+		assertEquals(20, contents(feed).size());
+		assertEquals("第25条通知", contents(feed).get(0));
+
+		ListAdapter all = feed.getAdapter();
+		View footer = all.getView(all.getCount() - 1, null, feed);
+		((LinearLayout) footer).getChildAt(0).performClick();
+		settle();
+		assertEquals(34, contents(feed).size());
+		assertEquals("明天上午九点在操场举行升旗仪式，请各位老师提前十分钟到场。", contents(feed).get(33));
+	}
+
+	@Test
+	public void newPostCountsShowOnTheTabsAndClearWhenRead() {
+		MainAct main = openHome();
+		TextView noticeCount = (TextView) categoryTab(main, 1).findViewById(R.id.tv_tab_new_count);
+		assertEquals(View.VISIBLE, noticeCount.getVisibility());
+		assertEquals("1", noticeCount.getText().toString());
+
+		categoryTab(main, 1).performClick();
+		settle();
+		assertEquals(View.INVISIBLE, noticeCount.getVisibility());
+	}
+}
