@@ -84,18 +84,7 @@ public class BaseWeb {
 			OutputStream os = conn.getOutputStream();
 			os.write(body.getBytes("UTF-8"));
 			os.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new ZYException("HTTP " + conn.getResponseCode());
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = is.read(buffer)) != -1) {
-				out.write(buffer, 0, length);
-			}
-			is.close();
-			return out.toString("UTF-8");
+			return readResponse(conn);
 		} catch (IOException e) {
 			throw new ZYException(e.getMessage());
 		} finally {
@@ -103,6 +92,24 @@ public class BaseWeb {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 读出应答文本，状态不是200时抛出ZYException
+	 */
+	public static String readResponse(HttpURLConnection conn) throws IOException, ZYException {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			throw new ZYException("HTTP " + conn.getResponseCode());
+		}
+		InputStream is = conn.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int length;
+		while ((length = is.read(buffer)) != -1) {
+			out.write(buffer, 0, length);
+		}
+		is.close();
+		return out.toString("UTF-8");
 	}
 
 	/**

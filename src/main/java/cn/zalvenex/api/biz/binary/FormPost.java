@@ -1,8 +1,8 @@
 package cn.zalvenex.api.biz.binary;
 
 import cn.allrun.exception.ZYException;
+import cn.zalvenex.api.web.BaseWeb;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,18 +64,7 @@ public class FormPost {
 			}
 			os.write(tailBytes);
 			os.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new ZYException("HTTP " + conn.getResponseCode());
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = is.read(buffer)) != -1) {
-				out.write(buffer, 0, length);
-			}
-			is.close();
-			return out.toString("UTF-8");
+			return BaseWeb.readResponse(conn);
 		} catch (IOException e) {
 			throw new ZYException(e.getMessage());
 		} finally {
