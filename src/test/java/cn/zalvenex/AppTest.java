@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
 
@@ -90,15 +92,21 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Lets background tasks finish and their results reach the main thread. */
+	/**
+	 * Lets background tasks finish and their results reach the main thread: a second at least,
+	 * and on a slow machine up to ten while the AsyncTask pool is still busy.
+	 */
 	protected static void settle() {
-		for (int i = 0; i < 50; i++) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		boolean busy = true;
+		for (int i = 0; i < 50 || busy && i < 500; i++) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
+			busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 		}
 	}
 
