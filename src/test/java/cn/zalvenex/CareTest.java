@@ -188,6 +188,30 @@ public class CareTest extends GrowUpScreens {
 	}
 
 	@Test
+	public void aClassPickedInTheHeaderReachesTheGroupsPageToo() {
+		JsonObject group = new JsonObject();
+		group.addProperty("id", 5003);
+		group.addProperty("name", "朗读小组");
+		group.addProperty("orgid", 500);
+		group.addProperty("uid", 1);
+		group.add("students", JsonParser.parseString("[5001, 5002]"));
+		StandInServer.store().array("care_groups").add(group);
+		joinClass500(false);
+		MainAct main = openGrowUp();
+		growUp(main).getView().findViewById(R.id.tv_header_center).performClick();
+		pickInPopup(R.id.lv_org_list, 1);
+
+		((TabHost) fragment(main, CareFragment.class).getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		settle();
+		ListView groups = (ListView) fragment(main, CareGroupFragment.class).getView().findViewById(R.id.lv_care_group);
+		assertEquals(1, groups.getAdapter().getCount());
+		tapRow(groups, 0);
+		CreateCareAct write = publish(main);
+		assertEquals("500", write.getIntent().getStringExtra("orgid"));
+		assertEquals("5001,5002", write.getIntent().getStringExtra("receiver"));
+	}
+
+	@Test
 	public void refreshLoadsTheClassAgainAndAFailedSendKeepsTheScreen() {
 		MainAct main = openGrowUp();
 		JsonObject student = new JsonObject();

@@ -1,6 +1,7 @@
 package cn.zalvenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -88,5 +89,23 @@ public class GrowUpTest extends GrowUpScreens {
 		assertEquals(GrowUpAct_new.class.getName(), timeline.getComponent().getClassName());
 		assertEquals(5005, timeline.getIntExtra("studentid", 0));
 		assertEquals(500, timeline.getIntExtra("orgid", 0));
+	}
+
+	@Test
+	public void aSmallerClassLeavesNoPupilOfTheLastClassInTheRanking() {
+		joinClass500(true);
+		MainAct main = openGrowUp();
+		growUp(main).getView().findViewById(R.id.textViewRanking).performClick();
+		settle();
+		growUp(main).getView().findViewById(R.id.tv_header_center).performClick();
+		pickInPopup(R.id.lv_org_list, 1);
+
+		View ranking = fragment(main, GrowUpFragment.class).getView();
+		assertTrue(((TextView) ranking.findViewById(R.id.fl_first).findViewById(R.id.tv_student_name)).getText()
+				.toString().startsWith("张小明"));
+		TextView lastThird = (TextView) ranking.findViewById(R.id.fl_last_third).findViewById(R.id.tv_student_name);
+		assertEquals("", lastThird.getText().toString());
+		lastThird.performClick();
+		assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
 	}
 }

@@ -14,14 +14,18 @@ import android.widget.TextView;
 
 import cn.zalvenex.local.AppLocalCache;
 import cn.zalvenex.local.data.UserSqlHelper;
+import cn.zalvenex.poll.MessageCountPollThread;
 import cn.zalvenex.ui.LoginAct;
 import cn.zalvenex.ui.MainAct;
 import cn.zalvenex.ui.my.AboutAct;
 import cn.zalvenex.ui.my.MySettingAct;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -94,6 +98,23 @@ public class MainShellTest extends AppTest {
 	}
 
 	@Test
+	public void theChosenPollIntervalRunsWhenTheMainScreenStartsAgain() throws Exception {
+		MainAct main = loginToMain();
+		settle();
+		shadowOf(main).clickMenuItem(R.id.action_settings);
+		MySettingAct settings = next(main, MySettingAct.class);
+		settings.findViewById(R.id.tv_polling_interval).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+
+		Robolectric.buildActivity(MainAct.class).setup();
+		settle();
+		Field interval = MessageCountPollThread.class.getDeclaredField("mInterval");
+		interval.setAccessible(true);
+		assertEquals(600000, interval.getInt(MessageCountPollThread.getInstance()));
+	}
+
+	@Test
 	public void aboutShowsTheVersionAndExitCloses() {
 		MainAct main = loginToMain();
 		settle();
@@ -116,5 +137,28 @@ public class MainShellTest extends AppTest {
 
 		login("13800000020", PASSWORD);
 		assertEquals(20, UserSqlHelper.getInstance(App.getAppContext()).getLoginedUser().getId());
+	}
+
+	@Test
+	public void refusedTokenOnAFeedRefreshReturnsToLogin() {
+		MainAct main = loginToMain();
+		settle();
+		StandInServer.store().tokens.clear();
+		main.findViewById(R.id.fl_tab_home).performClick();
+		settle();
+		next(main, LoginAct.class);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void refusedTokenOnTheNextPollReturnsToLogin() {
+		MainAct main = loginToMain();
+		settle();
+		StandInServer.store().tokens.clear();
+		// the interval is over: the poll thread wakes
+		MessageCountPollThread.getInstance().interrupt();
+		settle();
+		next(main, LoginAct.class);
+		assertTrue(main.isFinishing());
 	}
 }

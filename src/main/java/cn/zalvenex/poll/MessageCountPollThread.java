@@ -6,6 +6,7 @@ import android.content.Intent;
 import cn.allrun.exception.BizFailure;
 import cn.allrun.exception.ZYException;
 import cn.zalvenex.App;
+import cn.zalvenex.api.biz.task.BizDataAsyncTask;
 import cn.zalvenex.api.web.BaseWeb;
 import cn.zalvenex.local.data.SqlHelperFunction;
 import cn.zalvenex.model.NewMessageCount;
@@ -60,6 +61,7 @@ public class MessageCountPollThread extends Thread {
 				poll();
 			} catch (BizFailure e) {
 				App.Logger.e("MessageCountPollThread", "poll failure: " + e.getMessage());
+				BizDataAsyncTask.notifyTokenInvalid(e);
 			} catch (ZYException e) {
 				App.Logger.e("MessageCountPollThread", "poll exception: " + e.getMessage());
 			}

@@ -538,7 +538,7 @@ public class MainAct extends BaseReceiverFragmentAct {
 	 * 初始化消息轮询线程
 	 */
 	private void initPollThread() {
-		int interval = 30000;
+		int interval = AppLocalCache.getPollingInterval();
 		MessageCountPollThread.getInstance(this, interval).start();
 	}
 	

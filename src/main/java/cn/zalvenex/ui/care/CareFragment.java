@@ -162,14 +162,8 @@ public class CareFragment extends BaseTabFragment implements View.OnClickListene
 	}
 
 	private void ChangeCare(){
-		switch (mTabHost.getCurrentTab()) {
-		case 0:
-			ChangeCareOrgBroadcast();
-			break;
-		case 1:
-			ChangeCareGroupOrgBroadcast();
-			break;
-		}
+		ChangeCareOrgBroadcast();
+		ChangeCareGroupOrgBroadcast();
 	}
 	private void ChangeCareOrgBroadcast() {
 		Intent i = new Intent();
@@ -445,8 +439,7 @@ public class CareFragment extends BaseTabFragment implements View.OnClickListene
 		}else if(action.equals("publish")){
 			SendPublish();
 		}else if (action.equals("changeOrg")){
-			// The org chosen elsewhere replaces the current one and is passed on to the page of
-			// the current tab.
+			// The org chosen elsewhere replaces the current one and is passed on to both pages.
 			curOrg = intent.getParcelableExtra("curorg");
 			ChangeCare();
 		}

@@ -114,10 +114,9 @@ public class GrowUpFragment extends BaseTabFragment implements
 					waitingView.hide();
 				} else {
 					int nSize = listCareStudentInfos.size();
+					// The six slots are blanked first, so none keeps the previous class's pupil.
+					ClearData();
 					if (nSize == 0) {
-						// An empty result blanks the six slots and binds the list view to the
-						// empty list.
-						ClearData();
 						waitingView.hide();
 					} else {
 						// With six or more entries, the first three and last three fill the six
@@ -183,6 +182,12 @@ public class GrowUpFragment extends BaseTabFragment implements
 		tvLastFirstNameAndCompareValue.setText("");
 		tvLastSecondNameAndCompareValue.setText("");
 		tvLastThirdNameAndCompareValue.setText("");
+		tvFirstNameAndCompareValue.setOnClickListener(null);
+		tvSecondNameAndCompareValue.setOnClickListener(null);
+		tvThirdNameAndCompareValue.setOnClickListener(null);
+		tvLastFirstNameAndCompareValue.setOnClickListener(null);
+		tvLastSecondNameAndCompareValue.setOnClickListener(null);
+		tvLastThirdNameAndCompareValue.setOnClickListener(null);
 		listViewCareRank.setAdapter(new CareRankListAdapter(listCareStudentInfos,GrowUpFragment.this));
 	}
 

@@ -3,6 +3,7 @@ package cn.zalvenex.ui.listview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -23,6 +24,8 @@ import cn.allrun.exception.BizFailure;
 import cn.allrun.exception.ZYException;
 import cn.allrun.model.BaseModel;
 import cn.zalvenex.adapter.ZYAdapter;
+import cn.zalvenex.api.biz.task.BizDataAsyncTask;
+import cn.zalvenex.local.AppLocalCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +60,7 @@ public abstract class BaseListView extends ListView {
 	protected Scroller mScroller;
 	/** 底部提示，子类可隐藏 */
 	protected View mFooterView;
-	protected boolean mAutoLoadMoreEnable = true;
+	protected boolean mAutoLoadMoreEnable = AppLocalCache.isListAutoLoadMoreEnabled();
 
 	private LinearLayout mHeaderView;
 	private TextView mHeaderHint;
@@ -320,6 +323,9 @@ public abstract class BaseListView extends ListView {
 						msg = "加载失败";
 					}
 					Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+					if (failure instanceof BizFailure) {
+						BizDataAsyncTask.notifyTokenInvalid((BizFailure) failure);
+					}
 					onRefreshFailed(op);
 				} else {
 					onRefreshSucceed(result, op);

@@ -83,6 +83,7 @@ public class SchoolLetterAct extends BaseReceiverAct implements View.OnClickList
 			Intent intent = new Intent();
 			intent.setAction("edumobileteacher.action.show.message.window");
 			sendBroadcast(intent);
+			finish();
 			break;
 		default:
 			break;

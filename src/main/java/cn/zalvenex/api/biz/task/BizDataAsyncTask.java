@@ -38,14 +38,20 @@ public abstract class BizDataAsyncTask<T> extends AsyncTask<Void, Void, Boolean>
 		if (succeeded) {
 			onExecuteSucceeded(result);
 		} else if (failure != null) {
-			// Token失效时通知界面回到登录页
-			if (BaseWeb.CODE_TOKEN_INVALID.equals(failure.getCode())) {
-				App.getAppContext().sendBroadcast(
-						new Intent(ExtraConfig.BaseReceiverAction.ACTION_TOKEN_EXCEPTION));
-			}
+			notifyTokenInvalid(failure);
 			onExecuteFailure(failure);
 		} else {
 			onExecuteException(exception);
+		}
+	}
+
+	/**
+	 * Token失效时通知界面回到登录页
+	 */
+	public static void notifyTokenInvalid(BizFailure failure) {
+		if (BaseWeb.CODE_TOKEN_INVALID.equals(failure.getCode())) {
+			App.getAppContext().sendBroadcast(
+					new Intent(ExtraConfig.BaseReceiverAction.ACTION_TOKEN_EXCEPTION));
 		}
 	}
 
