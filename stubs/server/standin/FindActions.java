@@ -891,6 +891,7 @@ public class FindActions {
 		typeData.add(share(req));
 		w.add("type_data", typeData);
 		req.store.array("weibos").add(w);
+		WeiboActions.announce(req.store, w);
 		return w;
 	}
 

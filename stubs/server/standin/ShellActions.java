@@ -18,8 +18,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -73,7 +75,7 @@ public class ShellActions {
 				return d;
 			}
 		});
-		writeSpaceMedia(StandInServer.store());
+		writeSeedFiles(StandInServer.store());
 	}
 
 	// Posts of the organisation in the category with an id above maxId.
@@ -238,37 +240,52 @@ public class ShellActions {
 		return html.append("</body></html>\n").toString();
 	}
 
-	private static String escape(String s) {
+	static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	// Placeholder files for the seed's space items, served under /upload/.
-	private static void writeSpaceMedia(Store store) {
+	// Placeholder files for what the seed names under /upload/: space items, faces, post attachments.
+	private static void writeSeedFiles(Store store) {
+		List<String> names = new ArrayList<String>();
 		for (JsonElement e : store.array("space_items")) {
 			String url = e.getAsJsonObject().get("url").getAsString();
-			if (!url.startsWith("/upload/"))
-				continue;
-			File f = new File(Request.UPLOAD_DIR, url.substring(8));
-			if (f.isFile())
+			if (url.startsWith("/upload/"))
+				names.add(url.substring(8));
+		}
+		for (JsonElement e : store.users())
+			names.add(WeiboActions.face(e.getAsJsonObject()));
+		for (JsonElement e : store.array("weibos"))
+			for (JsonElement a : e.getAsJsonObject().getAsJsonArray("type_data")) {
+				JsonObject attach = a.getAsJsonObject();
+				if (attach.has("picurl"))
+					names.add(attach.get("picurl").getAsString());
+				else if (attach.has("file_info"))
+					names.add(JsonParser.parseString(attach.get("file_info").getAsString()).getAsJsonObject()
+							.get("curname").getAsString());
+			}
+		for (String name : names) {
+			File f = new File(Request.UPLOAD_DIR, name);
+			if (name.length() == 0 || f.isFile())
 				continue;
 			f.getParentFile().mkdirs();
 			try {
-				Files.write(f.toPath(), placeholder(e.getAsJsonObject().get("type").getAsString()));
+				Files.write(f.toPath(), placeholder(name));
 			} catch (IOException ex) {
 				throw new RuntimeException("cannot write " + f, ex);
 			}
 		}
 	}
 
-	private static byte[] placeholder(String type) throws IOException {
+	// A small file of the kind the name's extension says.
+	private static byte[] placeholder(String name) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if ("image".equals(type)) {
+		if (name.endsWith(".png")) {
 			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
 			for (int y = 0; y < 64; y++)
 				for (int x = 0; x < 64; x++)
 					img.setRGB(x, y, 0x4A90D9);
 			javax.imageio.ImageIO.write(img, "png", out);
-		} else if ("sound".equals(type)) {
+		} else if (name.endsWith(".wav")) {
 			// Half a second of silence, 8 kHz 8-bit mono WAV.
 			int n = 4000;
 			java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -278,12 +295,17 @@ public class ShellActions {
 			for (int i = 0; i < n; i++)
 				b.put((byte) 0x80);
 			out.write(b.array());
-		} else {
+		} else if (name.endsWith(".amr")) {
+			// An AMR file with its header and no frames.
+			out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+		} else if (name.endsWith(".mp4")) {
 			// An MP4 with only its file-type box.
 			java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24);
 			b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
 					.put("isommp41".getBytes(StandardCharsets.US_ASCII));
 			out.write(b.array());
+		} else {
+			out.write(("stand-in file " + name + "\n").getBytes(StandardCharsets.UTF_8));
 		}
 		return out.toByteArray();
 	}

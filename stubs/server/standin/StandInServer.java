@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Stand-in HTTP server on 127.0.0.1:80: /api/<Module>/<action>, /header.txt,
- * /prompt.txt and /upload/<name>.
+ * /prompt.txt, /upload/<name> and the school-news page /api/schnews/index.php.
  */
 public class StandInServer {
 	public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -96,11 +96,12 @@ public class StandInServer {
 
 	private static void route(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		if (path.equals("/api/mobile/index.php")) {
+		if (path.equals("/api/mobile/index.php") || path.equals("/api/schnews/index.php")) {
 			Map<String, String> q = new HashMap<String, String>();
 			Request.decodeForm(ex.getRequestURI().getRawQuery(), q);
 			String s = q.get("s");
-			String page = s != null && s.startsWith("/Album/") ? CareActions.albumPage(store(), s) : ShellActions.spacePage(s);
+			String page = path.startsWith("/api/schnews/") ? WeiboActions.schoolNewsPage(store(), s)
+					: s != null && s.startsWith("/Album/") ? CareActions.albumPage(store(), s) : ShellActions.spacePage(s);
 			if (page == null)
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			else

@@ -160,6 +160,7 @@ public class WeiboActions {
 				if (req.get("group_id") != null)
 					w.addProperty("group_id", req.getInt("group_id", 0));
 				req.store.array("weibos").add(w);
+				announce(req.store, w);
 				return render(req.store, w, uid);
 			}
 		});
@@ -175,6 +176,7 @@ public class WeiboActions {
 					if (req.get("group_id") != null)
 						last.addProperty("group_id", req.getInt("group_id", 0));
 					req.store.array("weibos").add(last);
+					announce(req.store, last);
 				}
 				if (last == null)
 					throw Failure.of("请选择机构");
@@ -473,6 +475,7 @@ public class WeiboActions {
 				content.length() == 0 ? "转发微博" : content);
 		w.add("transpond_id", root.get("weibo_id"));
 		req.store.array("weibos").add(w);
+		announce(req.store, w);
 		return w;
 	}
 
@@ -610,7 +613,7 @@ public class WeiboActions {
 		return null;
 	}
 
-	/** Pushes to a user (not the actor) that a like or comment reached them. */
+	/** Pushes to a user (not the actor) that a like, comment or post reached them. */
 	private static void tell(int uid, int actor, String type, int weiboId, String text) {
 		if (uid == actor)
 			return;
@@ -619,6 +622,30 @@ public class WeiboActions {
 		m.addProperty("weibo_id", weiboId);
 		m.addProperty("text", text);
 		ShellActions.publish(uid, m);
+	}
+
+	/** The school-news page for s=/Index/view/id/<weibo_id>: the post's subject and text, or null. */
+	static String schoolNewsPage(Store s, String path) {
+		synchronized (StandInServer.class) {
+			JsonObject w = path != null && path.matches("/Index/view/id/\\d+")
+					? weibo(s, Integer.parseInt(path.substring("/Index/view/id/".length()))) : null;
+			if (w == null)
+				return null;
+			String subject = ShellActions.escape(w.has("subject") ? w.get("subject").getAsString() : "");
+			return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + subject + "</title></head><body>\n<h1>"
+					+ subject + "</h1>\n<p>" + ShellActions.escape(w.get("content").getAsString()) + "</p>\n</body></html>\n";
+		}
+	}
+
+	/** Pushes a new post (a school letter in category 5) to the other members of its organisation. */
+	static void announce(Store s, JsonObject w) {
+		if (w.has("group_id"))
+			return;
+		int author = w.get("uid").getAsInt();
+		String text = name(s.user(author)) + "：" + w.get("content").getAsString();
+		for (JsonObject u : members(s, w.get("company_id").getAsInt()))
+			tell(u.get("uid").getAsInt(), author, w.get("cateid").getAsInt() == 5 ? "school_letter" : "weibo",
+					w.get("weibo_id").getAsInt(), text);
 	}
 
 	// ---------------------------------------------------------------- linked items

@@ -21,6 +21,7 @@ import cn.zalvenex.ui.ExtraConfig;
 import cn.zalvenex.ui.MainAct;
 import cn.zalvenex.ui.home.WeiboDetailAct;
 import cn.zalvenex.ui.my.MySettingAct;
+import cn.zalvenex.ui.schoolletter.SchoolLetterAct;
 
 import com.google.gson.JsonObject;
 
@@ -32,13 +33,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 
 import standin.ShellActions;
 import standin.StandInServer;
 
 /**
  * What reaches the main screen while it runs: pushes through the broker (needs mosquitto on the
- * stand-in's host, port 1883) and the polled new-message counts.
+ * stand-in's host, port 1883), colleagues' posts and school letters among them, and the polled
+ * new-message counts.
  */
 public class MainPushTest extends AppTest {
 	private static final int PUSH_NOTIFICATION_ID = 0x1a1;
@@ -121,6 +124,27 @@ public class MainPushTest extends AppTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, tap);
 		settle();
 		assertTrue(main.findViewById(R.id.fl_tab_msg).isSelected());
+	}
+
+	@Test
+	public void colleaguesPostAndSchoolLetterArePushedAndOpenTheirScreens() throws Exception {
+		MainAct main = loginToMain();
+		settle();
+		main.findViewById(R.id.fl_tab_space).performClick();
+		startPushService();
+		WeiboPushTest.actAs(30, "createWeibo", "company_id=2&cate_id=1&content=" + URLEncoder.encode("周五大扫除", "UTF-8"));
+		Notification notice = pushed();
+		assertEquals("钱老师：周五大扫除", notice.extras.getString(Notification.EXTRA_TEXT));
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, shadowOf(notice.contentIntent).getSavedIntent());
+		settle();
+		assertTrue(main.findViewById(R.id.fl_tab_home).isSelected());
+
+		((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(PUSH_NOTIFICATION_ID);
+		WeiboPushTest.actAs(31, "createWeibo", "company_id=2&cate_id=5&content=" + URLEncoder.encode("下周一体检", "UTF-8"));
+		notice = pushed();
+		assertEquals("孙老师：下周一体检", notice.extras.getString(Notification.EXTRA_TEXT));
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, shadowOf(notice.contentIntent).getSavedIntent());
+		next(main, SchoolLetterAct.class);
 	}
 
 	@Test

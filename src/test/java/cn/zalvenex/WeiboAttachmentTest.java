@@ -1,5 +1,6 @@
 package cn.zalvenex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -70,9 +72,6 @@ public class WeiboAttachmentTest extends HomeScreens {
 
 	@Test
 	public void fileDownloadsFromTheStorageAndOpens() throws IOException {
-		Request.UPLOAD_DIR.mkdirs();
-		Files.write(new File(Request.UPLOAD_DIR, "seed-timetable.txt").toPath(),
-				"周一 语文 数学".getBytes(StandardCharsets.UTF_8));
 		MainAct main = openHome();
 		TextView files = (TextView) row(feed(main), FILES).findViewById(R.id.tv_attach_file_count);
 		assertEquals("1", files.getText().toString());
@@ -82,8 +81,9 @@ public class WeiboAttachmentTest extends HomeScreens {
 		settle();
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("周一 语文 数学", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()),
-				StandardCharsets.UTF_8));
+		// the stand-in's file for the seed's attachment
+		assertArrayEquals(Files.readAllBytes(new File(Request.UPLOAD_DIR, "seed-timetable.txt").toPath()),
+				Files.readAllBytes(new File(view.getData().getPath()).toPath()));
 	}
 
 	@Test
@@ -106,13 +106,17 @@ public class WeiboAttachmentTest extends HomeScreens {
 	}
 
 	@Test
-	public void schoolNewsRowOpensItsPage() {
+	public void schoolNewsRowOpensItsPage() throws IOException {
 		MainAct main = openHome();
 		View news = row(feed(main), "校园开放日");
 		assertEquals("我校举办校园开放日活动",
 				((TextView) news.findViewById(R.id.tv_school_news_topic)).getText().toString());
 		news.performClick();
 		WebAct page = next(main, WebAct.class);
-		assertTrue(page.getIntent().getStringExtra("url").endsWith("/schnews/index.php?s=/Index/view/id/3009"));
+		String url = page.getIntent().getStringExtra("url");
+		assertTrue(url.endsWith("/schnews/index.php?s=/Index/view/id/3009"));
+		// what the page's WebView loads
+		String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(html.contains("<h1>我校举办校园开放日活动</h1>"));
 	}
 }

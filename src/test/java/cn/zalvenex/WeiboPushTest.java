@@ -34,7 +34,7 @@ public class WeiboPushTest extends HomeScreens {
 	}
 
 	/** A colleague's action through the stand-in's API, as their own app would send it. */
-	private static void actAs(int uid, String action, String params) throws Exception {
+	static void actAs(int uid, String action, String params) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://config-host.example/api/WeiboApi/" + action)
 				.openConnection();
 		c.setDoOutput(true);
