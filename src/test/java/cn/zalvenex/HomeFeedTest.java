@@ -2,6 +2,7 @@ package cn.zalvenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -48,6 +49,9 @@ public class HomeFeedTest extends HomeScreens {
 		settle();
 		assertEquals(2, AppLocalCache.getCurrentCategoryId());
 		assertTrue(categoryTab(main, 1).isSelected());
+		// the chosen tab's name stands out from the others
+		assertNotEquals(((TextView) categoryTab(main, 0).findViewById(R.id.tv_tab_name)).getCurrentTextColor(),
+				((TextView) categoryTab(main, 1).findViewById(R.id.tv_tab_name)).getCurrentTextColor());
 		assertEquals(Arrays.asList("下周一开始执行冬季作息时间。"), contents(feed));
 	}
 

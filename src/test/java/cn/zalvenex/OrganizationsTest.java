@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,9 @@ public class OrganizationsTest extends AppTest {
 		assertEquals("海淀区实验学校", title.getText().toString());
 		ListView members = (ListView) choose.findViewById(R.id.lv_member_list);
 		int li = indexOf(members, "李老师");
+		// no face: the default avatar
+		ImageView avatar = (ImageView) members.getAdapter().getView(li, null, members).findViewById(R.id.iv_avatar);
+		assertEquals(R.drawable.default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		members.performItemClick(null, li, li);
 
 		// another organisation: the class, whose members the stand-in lists too

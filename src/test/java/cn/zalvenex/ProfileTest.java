@@ -253,11 +253,24 @@ public class ProfileTest extends AppTest {
 		assertEquals("李老师", text(other, R.id.tv_colleague_name));
 		assertEquals("teacher2@example.com", text(other, R.id.tv_colleague_email));
 		assertEquals("1988-06-15", text(other, R.id.tv_colleague_birthday));
+		// no face: the default avatar
+		assertEquals(R.drawable.default_avatar,
+				shadowOf(((ImageView) other.findViewById(R.id.iv_avatar)).getDrawable()).getCreatedFromResId());
 
 		CommonOperation.showUserInfo(1, "王老师", main);
 		MyDetailInfoAct own = next(main, MyDetailInfoAct.class);
 		assertEquals("王老师", text(own, R.id.tv_my_name));
 		assertEquals("teacher1@example.com", text(own, R.id.tv_my_email));
+	}
+
+	@Test
+	public void ownFaceShowsThePictureFromTheStorage() {
+		MainAct main = loginToMain();
+		CommonOperation.showUserInfo(1, "王老师", main);
+		MyDetailInfoAct own = next(main, MyDetailInfoAct.class);
+		settle();
+		Bitmap face = ((BitmapDrawable) ((ImageView) own.findViewById(R.id.iv_my_photo)).getDrawable()).getBitmap();
+		assertEquals(0xFF4A90D9, face.getPixel(0, 0));
 	}
 
 	@Test

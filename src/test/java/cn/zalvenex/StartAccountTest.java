@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -53,6 +56,8 @@ public class StartAccountTest extends AppTest {
 		register.findViewById(field).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker.isShowing());
+		// a light page under the wheel's dark chosen value
+		assertEquals(Color.WHITE, ((ColorDrawable) ((View) picker.findViewById(R.id.country).getParent()).getBackground()).getColor());
 		((WheelView) picker.findViewById(R.id.country)).setCurrentItem(item);
 		picker.findViewById(R.id.buttonOk).performClick();
 		assertFalse(picker.isShowing());
