@@ -19,6 +19,7 @@ import cn.zalvenex.service.BackgroundJobService;
 import cn.zalvenex.ui.GuideAct;
 import cn.zalvenex.ui.LoginAct;
 import cn.zalvenex.ui.MainAct;
+import cn.zalvenex.util.ui.image.ImageHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
@@ -43,14 +46,30 @@ public abstract class AppTest {
 	public static final String TEACHER = "13800000001";
 	public static final String PASSWORD = "123456";
 
+	/** The work settle waits for besides AsyncTask's: the bound job service's and the image loader's. */
+	private static ExecutorService jobWork;
+	private static ThreadPoolExecutor imageWork;
+
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
 		// the system's part: screens that bind the job service get its binder
 		BackgroundJobService jobs = Robolectric.setupService(BackgroundJobService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BackgroundJobService.class), jobs.onBind(null));
+		jobWork = (ExecutorService) field(BackgroundJobService.class, jobs, "executor");
+		imageWork = (ThreadPoolExecutor) field(ImageHolder.class, null, "executor");
+	}
+
+	private static Object field(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static boolean busy(ThreadPoolExecutor pool) {
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	@After
@@ -93,20 +112,25 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Lets background tasks finish and their results reach the main thread: a second at least,
-	 * and on a slow machine up to ten while the AsyncTask pool is still busy.
+	 * Lets background work finish and its results reach the main thread: a second at least, and
+	 * on a slow machine up to ten while the AsyncTask pool, the job service (its jobs run in turn,
+	 * so a mark queued behind them is done after them) or the image loader is still busy.
 	 */
 	protected static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		boolean busy = true;
 		for (int i = 0; i < 50 || busy && i < 500; i++) {
+			Future<?> jobsDone = jobWork.submit(new Runnable() {
+				public void run() {
+				}
+			});
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			busy = busy(pool) || busy(imageWork) || !jobsDone.isDone();
 		}
 	}
 
