@@ -13,7 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalvenex.local.AppLocalCache;
+import cn.zalvenex.model.User;
 import cn.zalvenex.ui.MainAct;
+import cn.zalvenex.ui.home.OrgAppsAct;
+import cn.zalvenex.util.ui.WebAct;
 
 import com.google.gson.JsonElement;
 
@@ -114,5 +117,19 @@ public class HomeFeedTest extends HomeScreens {
 		categoryTab(main, 1).performClick();
 		settle();
 		assertEquals(View.INVISIBLE, noticeCount.getVisibility());
+	}
+
+	@Test
+	public void orgAppsButtonListsTheOrganisationsAppsAndOpensOne() {
+		MainAct main = openHome();
+		main.findViewById(R.id.btn_org_apps).performClick();
+		OrgAppsAct apps = next(main, OrgAppsAct.class);
+		assertEquals(App.getCurrentUser().getId(),
+				((User) apps.getIntent().getParcelableExtra(OrgAppsAct.KEY_CURRENT_USER)).getId());
+		settle();
+		ListView list = (ListView) apps.findViewById(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals("http://config-host.example/apps/score", next(apps, WebAct.class).getIntent().getStringExtra("url"));
 	}
 }

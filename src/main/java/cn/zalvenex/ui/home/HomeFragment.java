@@ -60,6 +60,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
 		adapter = new HomeInformationAdapter(weiboList, this);
 		findViewById(R.id.ll_write_weibo).setOnClickListener(this);
 		findViewById(R.id.btn_school_letter).setOnClickListener(this);
+		findViewById(R.id.btn_org_apps).setOnClickListener(this);
 		tvSchoolLetterCount = (TextView) findViewById(R.id.tv_schoolletter_new_count);
 
 		LinearLayout llCategory = (LinearLayout) findViewById(R.id.lin_cate);
@@ -148,6 +149,11 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
 			break;
 		case R.id.btn_school_letter:
 			ActivityUtil.startActivity(getAct(), new Intent(getAct(), SchoolLetterAct.class));
+			break;
+		case R.id.btn_org_apps:
+			Intent apps = new Intent(getAct(), OrgAppsAct.class);
+			apps.putExtra(OrgAppsAct.KEY_CURRENT_USER, App.getCurrentUser());
+			ActivityUtil.startActivity(getAct(), apps);
 			break;
 		default:
 			switchCategory((Integer) v.getTag());
