@@ -3,18 +3,25 @@ package cn.zalvenex;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zalvenex.model.Policy;
 import cn.zalvenex.ui.MainAct;
 import cn.zalvenex.ui.find.ActivityDetailAct;
+import cn.zalvenex.ui.find.GroupSelectAct;
+import cn.zalvenex.ui.find.OrganizationSelectAct;
 import cn.zalvenex.ui.find.PolicyDetailAct;
 import cn.zalvenex.ui.find.RecruitmentDetailAct;
 import cn.zalvenex.ui.find.SupplyDemandDetailAct;
+import cn.zalvenex.util.CommonOperation;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -83,5 +90,28 @@ public class LinkedItemTest extends HomeScreens {
 		StandInServer.store().array("policies").remove(StandInServer.store().find("policies", "id", 3201));
 		openItem(openHome(), "区教委发布了新的课后服务管理办法。", PolicyDetailAct.class);
 		assertEquals("该内容已被删除", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void activityAndPolicyShareFromTheirShareControl() {
+		MainAct main = openHome();
+		ActivityDetailAct activity = openItem(main, "春季运动会报名开始了。", ActivityDetailAct.class);
+		activity.findViewById(R.id.tv_share).performClick();
+		chooseItem(0);
+		OrganizationSelectAct select = next(activity, OrganizationSelectAct.class);
+		((ListView) select.findViewById(R.id.lv_org_select)).performItemClick(null, 1, 1);
+		select.findViewById(R.id.btn_ok).performClick();
+		Dialog comment = ShadowDialog.getLatestDialog();
+		((EditText) comment.findViewById(R.id.edt_share_comment)).setText("一起报名吧");
+		comment.findViewById(R.id.btn_ok).performClick();
+		settle();
+		assertEquals(12, post("一起报名吧").get("reltype").getAsInt());
+		assertEquals(3101, post("一起报名吧").get("relevancy").getAsInt());
+
+		PolicyDetailAct policy = openItem(main, "区教委发布了新的课后服务管理办法。", PolicyDetailAct.class);
+		policy.findViewById(R.id.tv_share).performClick();
+		chooseItem(1);
+		GroupSelectAct groups = next(policy, GroupSelectAct.class);
+		assertEquals(3201, ((Policy) groups.getIntent().getParcelableExtra(CommonOperation.AppProcessor.KEY_APP_BASE_MODEL)).getId());
 	}
 }

@@ -20,6 +20,7 @@ import cn.zalvenex.model.AppComment;
 import cn.zalvenex.model.AppCommentInfo;
 import cn.zalvenex.ui.BaseAct;
 import cn.zalvenex.ui.ExtraConfig;
+import cn.zalvenex.util.CommonOperation;
 import cn.zalvenex.util.ui.PromptOkCancel;
 
 import com.google.gson.Gson;
@@ -38,6 +39,8 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
 	static final int COMMENT_COUNT = 10;
 	/** 重新加载详情和评论 */
 	private Runnable reload;
+	/** 显示中的活动，分享用 */
+	private Activity activity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +48,7 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
 		setContentView(R.layout.activity_detail);
 		waitingView = getWaitingView();
 		findViewById(R.id.btn_activity_detail_back).setOnClickListener(this);
+		findViewById(R.id.tv_share).setOnClickListener(this);
 		final int id = getIntent().getIntExtra("id", 0);
 		reload = new Runnable() {
 			@Override
@@ -91,7 +95,7 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
 	}
 
 	private void show(ActivityInfo info) {
-		Activity activity = info.getActivity();
+		activity = info.getActivity();
 		((TextView) findViewById(R.id.tv_activity_detail_title)).setText(activity.getTitle());
 		((TextView) findViewById(R.id.tv_activity_detail_time)).setText(DatetimeUtil.convertDateTime(activity.getHtime()));
 		((TextView) findViewById(R.id.tv_activity_detail_address)).setText(activity.getAddress());
@@ -107,6 +111,8 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_activity_detail_back) {
 			finishWithAnim();
+		} else if (v.getId() == R.id.tv_share) {
+			CommonOperation.AppProcessor.showShareDialog(this, activity);
 		}
 	}
 

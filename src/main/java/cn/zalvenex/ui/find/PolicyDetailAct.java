@@ -15,6 +15,7 @@ import cn.zalvenex.model.Policy;
 import cn.zalvenex.model.PolicyInfo;
 import cn.zalvenex.ui.BaseAct;
 import cn.zalvenex.ui.ExtraConfig;
+import cn.zalvenex.util.CommonOperation;
 
 import com.google.gson.Gson;
 
@@ -27,6 +28,8 @@ import org.json.JSONObject;
 public class PolicyDetailAct extends BaseAct implements View.OnClickListener {
 	/** 重新加载详情和评论 */
 	private Runnable reload;
+	/** 显示中的政策法规，分享用 */
+	private Policy policy;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +37,7 @@ public class PolicyDetailAct extends BaseAct implements View.OnClickListener {
 		setContentView(R.layout.policy_detail);
 		waitingView = getWaitingView();
 		findViewById(R.id.btn_policy_detail_back).setOnClickListener(this);
+		findViewById(R.id.tv_share).setOnClickListener(this);
 		final int id = getIntent().getIntExtra("id", 0);
 		reload = new Runnable() {
 			@Override
@@ -80,7 +84,7 @@ public class PolicyDetailAct extends BaseAct implements View.OnClickListener {
 	}
 
 	private void show(PolicyInfo info) {
-		Policy policy = info.getPolicy();
+		policy = info.getPolicy();
 		((TextView) findViewById(R.id.policy_name_detail_tv)).setText(policy.getOrgName());
 		((TextView) findViewById(R.id.policy_publish_time_detail_tv)).setText(DatetimeUtil.convertDateTime(policy.getCtime()));
 		((TextView) findViewById(R.id.policy_topic_detail_tv)).setText(policy.getTitle());
@@ -94,6 +98,8 @@ public class PolicyDetailAct extends BaseAct implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_policy_detail_back) {
 			finishWithAnim();
+		} else if (v.getId() == R.id.tv_share) {
+			CommonOperation.AppProcessor.showShareDialog(this, policy);
 		}
 	}
 }
