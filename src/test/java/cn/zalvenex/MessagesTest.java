@@ -9,20 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.allrun.exception.BizFailure;
 import cn.allrun.exception.ZYException;
+import cn.allrun.model.BaseModel;
 import cn.zalvenex.api.biz.PersonalLetterBiz;
 import cn.zalvenex.api.web.BaseWeb;
 import cn.zalvenex.api.web.PersonalLetterWeb;
 import cn.zalvenex.local.data.PLMsgGroupSqlHelper;
 import cn.zalvenex.model.PLMessage;
+import cn.zalvenex.model.PersonalLetter;
 import cn.zalvenex.service.BackgroundJobService;
 import cn.zalvenex.service.IMService;
 import cn.zalvenex.ui.MainAct;
 import cn.zalvenex.ui.ExtraConfig.BaseReceiverAction;
+import cn.zalvenex.ui.message.PersonalLetterListAct;
+import cn.zalvenex.ui.message.PersonalLetterListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,10 +37,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -75,6 +82,35 @@ public class MessagesTest extends AppTest {
 		TextView badge = (TextView) main.findViewById(R.id.fl_tab_msg).findViewById(R.id.tv_tab_new_count);
 		assertTrue(badge.isShown());
 		assertEquals("1", badge.getText().toString());
+	}
+
+	@Test
+	public void aTappedConversationListsItsLettersReadsThemAndSendsAReply() {
+		MainAct main = loginToMain();
+		settle();
+		main.findViewById(R.id.fl_tab_msg).performClick();
+		settle();
+		ListView groups = (ListView) main.findViewById(R.id.lv_msg_group);
+		groups.performItemClick(null, 0, 0);
+		PersonalLetterListAct chat = next(main, PersonalLetterListAct.class);
+		settle();
+		List<BaseModel> letters = ((PersonalLetterListView) chat.findViewById(R.id.listView)).getListData();
+		assertEquals(2, letters.size());
+		assertEquals("改到下午三点。", ((PersonalLetter) letters.get(1)).getContent());
+		assertEquals(0, PLMsgGroupSqlHelper.getInstance(main).getUnreadCount(4001));
+
+		int sent = StandInServer.store().array("pl_letters").size();
+		chat.findViewById(R.id.btn_send_personal_letter).performClick();
+		settle();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		((EditText) chat.findViewById(R.id.edt_content)).setText("好的，三点见。");
+		chat.findViewById(R.id.btn_send_personal_letter).performClick();
+		settle();
+		assertEquals(sent + 1, StandInServer.store().array("pl_letters").size());
+		assertEquals("好的，三点见。", ((PersonalLetter) letters.get(2)).getContent());
+		View first = groups.getAdapter().getView(0, null, groups);
+		assertEquals("好的，三点见。", ((TextView) first.findViewById(R.id.tv_pl_msg_content)).getText().toString());
+		assertEquals(View.GONE, first.findViewById(R.id.tv_pl_msg_count).getVisibility());
 	}
 
 	@Test

@@ -264,6 +264,7 @@ public class MainAct extends BaseReceiverFragmentAct {
 				||action.equals("edumobileteacher.action.personal_letter_send_ng")
 				||action.equals("edumobileteacher.action.updated.one.weibo")
 				||action.equals("edumobileteacher.action.pl.group.notify.on.off")
+				||action.equals("edumobileteacher.action.plmessage.has.changed")
 				||action.equals("edumobileteacher.action.pushed.one.personal.letter")
 				||action.equals("edumobileteacher.action.sending.common.care")
 				||action.equals("edumobileteacher.action.create.common.care.ok")

@@ -49,4 +49,22 @@ public class PersonalLetterBiz extends BaseBiz {
 		JsonElement element = PersonalLetterWeb.unreadPersonalLettersForLocal(plMessageId);
 		return new Gson().fromJson(element, new TypeToken<List<PersonalLetter>>() {}.getType());
 	}
+
+	/**
+	 * 一个私信群中maxId之前的一页私信，新的在前；服务器随之记为已读
+	 */
+	public static List<BaseModel> retrievePersonalLetters(int plMessageId, int maxId, int count) throws BizFailure, ZYException {
+		JsonElement element = PersonalLetterWeb.retrievePersonalLetters(plMessageId, maxId, count);
+		List<PersonalLetter> pls = new Gson().fromJson(element, new TypeToken<List<PersonalLetter>>() {}.getType());
+		List<BaseModel> models = new ArrayList<BaseModel>();
+		models.addAll(pls);
+		return models;
+	}
+
+	/**
+	 * 在私信群中回复一条文字私信
+	 */
+	public static PersonalLetter reply(int plMessageId, String content) throws BizFailure, ZYException {
+		return new Gson().fromJson(PersonalLetterWeb.reply(plMessageId, content, "[]", ""), PersonalLetter.class);
+	}
 }

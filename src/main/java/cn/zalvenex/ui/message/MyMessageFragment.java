@@ -10,9 +10,11 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.allrun.android.utils.ActivityUtil;
 import cn.allrun.exception.BizFailure;
 import cn.allrun.exception.ZYException;
 import cn.allrun.java.utils.DatetimeUtil;
@@ -82,6 +84,14 @@ public class MyMessageFragment extends BaseTabFragment {
 		tvNoMessage = (TextView) findViewById(R.id.tv_no_data_description);
 		adapter = new PLGroupAdapter(plGroups, this);
 		lvMsgGroup.setAdapter(adapter);
+		lvMsgGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(getAct(), PersonalLetterListAct.class);
+				intent.putExtra("list_id", ((PLMessage) plGroups.get(position)).getId());
+				ActivityUtil.startActivity(getAct(), intent);
+			}
+		});
 		getActivity().bindService(new Intent(getActivity(), BackgroundJobService.class), bgJobServiceConn,
 				Context.BIND_AUTO_CREATE);
 		getActivity().registerReceiver(plJobReceiver,
@@ -229,7 +239,8 @@ public class MyMessageFragment extends BaseTabFragment {
 				|| action.equals(BaseReceiverAction.ACTION_CLEAR_PLS_IN_SOME_PL_GROUP)
 				|| action.equals(BaseReceiverAction.ACTION_ADDED_MEMBER_TO_DUAL_PL_GROUP)
 				|| action.equals(BaseReceiverAction.ACTION_ADDED_MEMBER_TO_MULTIPLE_PL_GROUP)
-				|| action.equals(BaseReceiverAction.ACTION_PL_GROUP_NOTIFY_ON_OFF)) {
+				|| action.equals(BaseReceiverAction.ACTION_PL_GROUP_NOTIFY_ON_OFF)
+				|| action.equals(BaseReceiverAction.ACTION_PLMESSAGE_HAS_CHANGED)) {
 			// 后台任务已更新本地私信群，重新读取
 			loadCache(false);
 		}
