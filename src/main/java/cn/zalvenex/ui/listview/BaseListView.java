@@ -3,7 +3,6 @@ package cn.zalvenex.ui.listview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.util.TypedValue;
