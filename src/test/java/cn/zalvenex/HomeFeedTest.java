@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import cn.zalvenex.local.AppLocalCache;
 import cn.zalvenex.model.User;
 import cn.zalvenex.ui.MainAct;
 import cn.zalvenex.ui.home.OrgAppsAct;
+import cn.zalvenex.ui.my.MySettingAct;
 import cn.zalvenex.util.ui.WebAct;
 
 import com.google.gson.JsonElement;
@@ -109,6 +112,37 @@ public class HomeFeedTest extends HomeScreens {
 		settle();
 		assertEquals(34, contents(feed).size());
 		assertEquals("明天上午九点在操场举行升旗仪式，请各位老师提前十分钟到场。", contents(feed).get(33));
+	}
+
+	@Test
+	public void autoLoadSwitchedOffInTheSettingsStopsTheOpenFeedLoadingMore() {
+		for (int i = 1; i <= 25; i++) {
+			addPost(31, 1, "第" + i + "条通知");
+		}
+		MainAct main = openHome();
+		ListView feed = feed(main);
+		assertEquals(20, contents(feed).size());
+		shadowOf(main).clickMenuItem(R.id.action_settings);
+		MySettingAct settings = next(main, MySettingAct.class);
+		((CompoundButton) settings.findViewById(R.id.switch_list_auto_load_more)).performClick();
+		settings.onBackPressed();
+		settle();
+
+		// the teacher drags the open feed up to its end
+		feed.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		feed.layout(0, 0, 480, 800);
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k < 4; k++) {
+			feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 700, 0));
+			for (int i = 1; i <= 10; i++) {
+				feed.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 240, 700 - i * 60, 0));
+			}
+			feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 240, 100, 0));
+		}
+		assertEquals(feed.getCount() - 1, feed.getLastVisiblePosition());
+		settle();
+		assertEquals(20, contents(feed).size());
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class MessagesTest extends AppTest {
 		settle();
 		List<BaseModel> letters = ((PersonalLetterListView) chat.findViewById(R.id.listView)).getListData();
 		assertEquals(2, letters.size());
+		assertEquals(0, ((ListView) chat.findViewById(R.id.listView)).getFirstVisiblePosition());
 		assertEquals("改到下午三点。", ((PersonalLetter) letters.get(1)).getContent());
 		assertEquals(0, PLMsgGroupSqlHelper.getInstance(main).getUnreadCount(4001));
 
@@ -111,6 +112,31 @@ public class MessagesTest extends AppTest {
 		View first = groups.getAdapter().getView(0, null, groups);
 		assertEquals("好的，三点见。", ((TextView) first.findViewById(R.id.tv_pl_msg_content)).getText().toString());
 		assertEquals(View.GONE, first.findViewById(R.id.tv_pl_msg_count).getVisibility());
+	}
+
+	@Test
+	public void aLongConversationOpensAndRepliesAtItsNewestLetter() throws Exception {
+		MainAct main = loginToMain();
+		for (int i = 1; i <= 23; i++) {
+			BaseWeb.request("MessageApi", "reply", "id", 4001, "content", "第" + i + "条", "access_token",
+					StandInServer.store().newToken(2));
+		}
+		settle();
+		main.findViewById(R.id.fl_tab_msg).performClick();
+		settle();
+		((ListView) main.findViewById(R.id.lv_msg_group)).performItemClick(null, 0, 0);
+		PersonalLetterListAct chat = next(main, PersonalLetterListAct.class);
+		settle();
+		PersonalLetterListView list = (PersonalLetterListView) chat.findViewById(R.id.listView);
+		int newest = list.getHeaderViewsCount() + list.getListData().size() - 1;
+		assertEquals(20, list.getListData().size());
+		assertTrue(list.getFirstVisiblePosition() > 1);
+		assertTrue(list.getLastVisiblePosition() >= newest);
+
+		((EditText) chat.findViewById(R.id.edt_content)).setText("收到。");
+		chat.findViewById(R.id.btn_send_personal_letter).performClick();
+		settle();
+		assertTrue(list.getLastVisiblePosition() >= newest + 1);
 	}
 
 	@Test

@@ -2,13 +2,9 @@ package cn.zalvenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +12,6 @@ import android.widget.TextView;
 
 import cn.zalvenex.ui.MainAct;
 import cn.zalvenex.ui.home.WeiboDetailAct;
-import cn.zalvenex.ui.my.MySettingAct;
 import cn.zalvenex.ui.schoolletter.SchoolLetterAct;
 
 
@@ -49,38 +44,6 @@ public class SchoolLetterTest extends HomeScreens {
 		settle();
 		assertEquals(27, contents(list).size());
 		assertEquals(HOLIDAY, contents(list).get(26));
-	}
-
-	@Test
-	public void withAutoLoadSwitchedOffDraggingToTheEndLoadsNoMore() {
-		for (int i = 1; i <= 25; i++) {
-			addPost(30, 5, "第" + i + "封校信");
-		}
-		MainAct main = openHome();
-		shadowOf(main).clickMenuItem(R.id.action_settings);
-		MySettingAct settings = next(main, MySettingAct.class);
-		((CompoundButton) settings.findViewById(R.id.switch_list_auto_load_more)).performClick();
-		main.findViewById(R.id.btn_school_letter).performClick();
-		SchoolLetterAct letters = next(main, SchoolLetterAct.class);
-		settle();
-		ListView list = feed(letters);
-		assertEquals(20, contents(list).size());
-
-		// the teacher drags the list up to its end
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		long t = SystemClock.uptimeMillis();
-		for (int k = 0; k < 4; k++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 700, 0));
-			for (int i = 1; i <= 10; i++) {
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 240, 700 - i * 60, 0));
-			}
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 240, 100, 0));
-		}
-		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
-		settle();
-		assertEquals(20, contents(list).size());
 	}
 
 	@Test

@@ -59,7 +59,8 @@ public abstract class BaseListView extends ListView {
 	protected Scroller mScroller;
 	/** 底部提示，子类可隐藏 */
 	protected View mFooterView;
-	protected boolean mAutoLoadMoreEnable = AppLocalCache.isListAutoLoadMoreEnabled();
+	/** 子类可关闭（如已无下一页）；设置里的自动加载开关在滑到底部时读取 */
+	protected boolean mAutoLoadMoreEnable = true;
 
 	private LinearLayout mHeaderView;
 	private TextView mHeaderHint;
@@ -278,7 +279,7 @@ public abstract class BaseListView extends ListView {
 				|| getFirstVisiblePosition() == 0) {
 			return;
 		}
-		if (!mAutoLoadMoreEnable || !isSupplyLoadMoreEnable()) {
+		if (!mAutoLoadMoreEnable || !AppLocalCache.isListAutoLoadMoreEnabled() || !isSupplyLoadMoreEnable()) {
 			return;
 		}
 		if (getLastVisiblePosition() >= getCount() - 1) {

@@ -73,7 +73,7 @@ public class PersonalLetterListAct extends BaseAct implements View.OnClickListen
 		}
 	}
 
-	/** 回复文字私信：存入本地、更新私信群，加到列表末尾 */
+	/** 回复文字私信：存入本地、更新私信群，加到列表末尾并显示 */
 	private void send() {
 		final String content = edtContent.getText().toString().trim();
 		if (content.length() == 0) {
@@ -105,6 +105,7 @@ public class PersonalLetterListAct extends BaseAct implements View.OnClickListen
 				edtContent.setText("");
 				lvLetters.getListData().add(result);
 				adapter.notifyDataSetChanged();
+				lvLetters.showNewest();
 				sendBroadcast(new Intent(BaseReceiverAction.ACTION_PERSONAL_LETTER_SEND_OK));
 			}
 		}.execute();

@@ -61,12 +61,21 @@ public class PersonalLetterListView extends BaseListView {
 		return false;
 	}
 
-	/** 一页倒过来放在已有私信的前面 */
+	/** 一页倒过来放在已有私信的前面；第一页显示最新的一条 */
 	@Override
 	protected void onRefreshSucceed(List<BaseModel> result, int op) {
+		boolean firstPage = listData.isEmpty();
 		Collections.reverse(result);
 		result.addAll(listData);
 		super.onRefreshSucceed(result, op);
+		if (firstPage) {
+			showNewest();
+		}
 		getContext().sendBroadcast(new Intent(BaseReceiverAction.ACTION_PLMESSAGE_HAS_CHANGED));
+	}
+
+	/** 滚到最新的一条私信 */
+	public void showNewest() {
+		setSelection(getHeaderViewsCount() + listData.size() - 1);
 	}
 }
