@@ -133,7 +133,7 @@ public class MessagesTest extends AppTest {
 		assertTrue(list.getFirstVisiblePosition() > 1);
 		assertTrue(list.getLastVisiblePosition() >= newest);
 
-		((EditText) chat.findViewById(R.id.edt_content)).setText("收到。");
+		((EditText) chat.findViewById(R.id.edt_content)).setText("好的，周三下午我去听公开课，顺便带上听课记录表。");
 		chat.findViewById(R.id.btn_send_personal_letter).performClick();
 		settle();
 		assertTrue(list.getLastVisiblePosition() >= newest + 1);

@@ -74,8 +74,13 @@ public class PersonalLetterListView extends BaseListView {
 		getContext().sendBroadcast(new Intent(BaseReceiverAction.ACTION_PLMESSAGE_HAS_CHANGED));
 	}
 
-	/** 滚到最新的一条私信 */
+	/** 滚到最新的一条私信（在下一次布局之后，输入框变高变矮时也不被覆盖） */
 	public void showNewest() {
-		setSelection(getHeaderViewsCount() + listData.size() - 1);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				setSelection(getHeaderViewsCount() + listData.size() - 1);
+			}
+		});
 	}
 }
