@@ -27,14 +27,22 @@ public class BaseActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		// Only the model-list and single-model tasks are cancelled here; tasks added through
-		// registerTaskForObject are not touched.
+		// Cancels the model-list, single-model and object tasks that are still running.
 		if (bizTasksForModelList != null) {
 
 			for (BizDataAsyncTask<List<BaseModel>> item : bizTasksForModelList) {
 				if (!item.isCancelled()) {
 					// Passing true lets cancel interrupt the task's thread if it is already
 					// running.
+					item.cancel(true);
+				}
+			}
+		}
+
+		if (bizTasks != null) {
+
+			for (BizDataAsyncTask<Object> item : bizTasks) {
+				if (!item.isCancelled()) {
 					item.cancel(true);
 				}
 			}
