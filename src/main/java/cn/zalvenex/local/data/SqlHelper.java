@@ -342,7 +342,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 
 		db.execSQL("ALTER TABLE  " + T_NOTICE_WEIBO + "  ADD COLUMN " + NOTICE_COLLECT_ID + " integer");
 		db.execSQL("ALTER TABLE  " + T_NOTICE_WEIBO + "  ADD COLUMN " + NOTICE_SUBJECT + " text");
-		db.execSQL("ALTER TABLE  " + T_NOTICE_WEIBO + "  ADD COLUMN  text" + NOTICE_URL + " text");
+		db.execSQL("ALTER TABLE  " + T_NOTICE_WEIBO + "  ADD COLUMN " + NOTICE_URL + " text");
 		db.execSQL("ALTER TABLE  " + T_NOTICE_WEIBO + "  ADD COLUMN " + NOTICE_DATATYPE + " integer");
 
 		db.execSQL("ALTER TABLE  " + T_ACTIVITY_WEIBO + "  ADD COLUMN " + ACTIVITY_COLLECT_ID + " integer");
@@ -585,7 +585,9 @@ public class SqlHelper extends SQLiteOpenHelper {
 				return;
 			}
 		case 13:
-			updateClassesTable(db);
+			if (oldVersion > 10) {
+				updateClassesTable(db);
+			}
 			if (oldVersion == 12) {
 				return;
 			}
