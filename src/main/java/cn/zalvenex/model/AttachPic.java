@@ -113,7 +113,7 @@ public class AttachPic extends BaseModel implements Parcelable {
 	 * 获取中等缩略图Url
 	 */
 	public String getThumbMiddleUrl() {
-		return (thumbMiddleUrl.startsWith("http://") || thumbMiddleUrl.startsWith("file://")) ? thumbMiddleUrl : AppConfig.SERVER_STORAGE_UPLOAD_URL
+		return (thumbMiddleUrl.startsWith("http://") || thumbMiddleUrl.startsWith("https://") || thumbMiddleUrl.startsWith("file://")) ? thumbMiddleUrl : AppConfig.SERVER_STORAGE_UPLOAD_URL
 				+ thumbMiddleUrl;
 	}
 
@@ -125,7 +125,7 @@ public class AttachPic extends BaseModel implements Parcelable {
 	 * 获取图片完整Url
 	 */
 	public String getPicUrl() {
-		return (picUrl.startsWith("http://") || picUrl.startsWith("file://")) ? picUrl : AppConfig.SERVER_STORAGE_UPLOAD_URL + picUrl;
+		return (picUrl.startsWith("http://") || picUrl.startsWith("https://") || picUrl.startsWith("file://")) ? picUrl : AppConfig.SERVER_STORAGE_UPLOAD_URL + picUrl;
 	}
 
 	public void setPicUrl(String picUrl) {
