@@ -365,6 +365,13 @@ public class Care extends BaseModel implements Parcelable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// equals may match on careId or on cacheId alone, so every instance shares one hash value
+		// to stay consistent with it.
+		return 0;
+	}
+
 	// --------------------------------------------------
 
 	@Override
