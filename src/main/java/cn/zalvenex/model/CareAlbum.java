@@ -120,9 +120,9 @@ public class CareAlbum extends BaseModel implements Parcelable {
 			}
 			if (careAlbumData.has("care_ids")) {
 				String ids = careAlbumData.getString("care_ids");
-				// "" and "0" both mean no linked records. Otherwise the string must parse as a
+				// "null", "" and "0" all mean no linked records. Otherwise the string must parse as a
 				// JSON array of ints, which are appended to the list created at field init.
-				if (ids == null || ids.equals("") || ids.equals("0")) {
+				if (ids == null || ids.equals("null") || ids.equals("") || ids.equals("0")) {
 
 				} else {
 					JSONArray jsonArray = new JSONArray(ids);
