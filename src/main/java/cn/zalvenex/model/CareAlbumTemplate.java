@@ -109,7 +109,7 @@ public class CareAlbumTemplate extends BaseModel implements Parcelable {
 	}
 
 	public String getCover() {
-		if (cover.startsWith("http://")||cover.startsWith("file://")) {
+		if (cover.startsWith("http://")||cover.startsWith("https://")||cover.startsWith("file://")) {
 			return cover;
 		} else {
 			return AppConfig.SERVER_STORAGE_UPLOAD_URL + cover;
