@@ -696,6 +696,13 @@ public class Weibo extends BaseModel implements Parcelable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// equals may match on weiboId or on cacheId alone, so every instance shares one hash value
+		// to stay consistent with it.
+		return 0;
+	}
+
 	/**
 	 * This must read fields in the same way QuickSetParcelableUtil.write stores them in
 	 * writeToParcel.
