@@ -48,6 +48,7 @@ public class IMService extends Service {
 
 	private volatile MqttClient mClient;
 	private volatile boolean isConnecting;
+	private boolean isDestroyed;
 
 	/**
 	 * 推送服务器地址，可以是 tcp://host:port、host:port 或 host（端口默认1883）
@@ -81,8 +82,12 @@ public class IMService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		final MqttClient client = mClient;
-		mClient = null;
+		final MqttClient client;
+		synchronized (this) {
+			isDestroyed = true;
+			client = mClient;
+			mClient = null;
+		}
 		if (client != null) {
 			new Thread() {
 				@Override
@@ -110,8 +115,9 @@ public class IMService extends Service {
 		new Thread() {
 			@Override
 			public void run() {
+				MqttClient client = null;
 				try {
-					MqttClient client = new MqttClient(BROKER_URL, "teacher_" + uid + "_" + System.currentTimeMillis(),
+					client = new MqttClient(BROKER_URL, "teacher_" + uid + "_" + System.currentTimeMillis(),
 							new MemoryPersistence());
 					client.setCallback(new MqttCallback() {
 						@Override
@@ -138,14 +144,33 @@ public class IMService extends Service {
 					options.setCleanSession(true);
 					client.connect(options);
 					client.subscribe("user/" + uid, 1);
-					mClient = client;
+					synchronized (IMService.this) {
+						if (!isDestroyed) {
+							mClient = client;
+							client = null;
+						}
+					}
 				} catch (MqttException e) {
 					App.Logger.e(TAG, "connect " + BROKER_URL + " failure", e);
 				} finally {
 					isConnecting = false;
+					if (client != null) {
+						releaseClient(client);
+					}
 				}
 			}
 		}.start();
+	}
+
+	private static void releaseClient(MqttClient client) {
+		try {
+			if (client.isConnected()) {
+				client.disconnect();
+			}
+			client.close();
+		} catch (MqttException e) {
+			App.Logger.e(TAG, "disconnect failure", e);
+		}
 	}
 
 	private void onPushed(JSONObject jo) throws JSONException {
