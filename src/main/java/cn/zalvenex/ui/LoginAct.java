@@ -391,24 +391,30 @@ public class LoginAct extends BaseReceiverAct implements View.OnClickListener {
 					String tempResult = "";
 					HttpGet httpGet = new HttpGet(AppConfig.PROMPT_TEXT_URL);
 					HttpResponse httpResponses;
+					DefaultHttpClient httpClient = new DefaultHttpClient();
 					try {
-						httpResponses = new DefaultHttpClient().execute(httpGet);
+						httpResponses = httpClient.execute(httpGet);
 						if (httpResponses.getStatusLine().getStatusCode() == 200) {
 							InputStream is = httpResponses.getEntity().getContent();
-							BufferedReader buReader = new BufferedReader(new InputStreamReader(is));
-							String s = buReader.readLine();
-							while (s != null) {
-								Log.e("LoginAct java ", "the result is : "
-										+ s);
-								tempResult += s;
-								s = buReader.readLine();
+							try {
+								BufferedReader buReader = new BufferedReader(new InputStreamReader(is));
+								String s = buReader.readLine();
+								while (s != null) {
+									Log.e("LoginAct java ", "the result is : "
+											+ s);
+									tempResult += s;
+									s = buReader.readLine();
+								}
+							} finally {
+								is.close();
 							}
-							is.close();
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 					return tempResult;
 				}
