@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -717,7 +718,7 @@ public class MainAct extends BaseReceiverFragmentAct {
             Notification.Builder builder = new Notification.Builder(MainAct.this);
             updateIntent = new Intent(Intent.ACTION_VIEW);  
             updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-            updateIntent.setType("application/vnd.android.package-archive");
+            updateIntent.setDataAndType(Uri.fromFile(new File(AppConfig.EXT_STORAGE_ROOT + File.separator + "edumobileteacher" ,AppConfig.APK_NAME_FOR_UPGRADE)), "application/vnd.android.package-archive");
             updatePendingIntent = PendingIntent.getActivity(MainAct.this, 0,updateIntent, 0);
             builder.setSmallIcon(R.drawable.about_icon).setTicker("开始下载");
             if(currentSize!=totalSize){
@@ -880,10 +881,12 @@ public class MainAct extends BaseReceiverFragmentAct {
 				protected String doInBackground(Void... params) {
 					String tempResult = "";
 					HttpGet httpGet = new HttpGet(AppConfig.PROMPT_TEXT_URL);
+					DefaultHttpClient httpClient = new DefaultHttpClient();
 					try {
-						HttpResponse httpResponses = new DefaultHttpClient().execute(httpGet);
+						HttpResponse httpResponses = httpClient.execute(httpGet);
 						if(httpResponses.getStatusLine().getStatusCode() == 200) {
 							InputStream is = httpResponses.getEntity().getContent(); 
+							try {
 							BufferedReader buReader = new BufferedReader(new InputStreamReader(is));
 							String s = buReader.readLine();
 							while (s != null) {
@@ -891,12 +894,16 @@ public class MainAct extends BaseReceiverFragmentAct {
 								tempResult = tempResult + s;
 								s = buReader.readLine();
 							}
-							is.close();
+							} finally {
+								is.close();
+							}
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}		
 					return tempResult;
 				}
