@@ -114,6 +114,9 @@ public class SelectProvinceAct extends BaseReceiverAct {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		boolean result = false;
 		title = tvTitle.getText().toString().trim();
 		if (title.equals("选择省份")) {
