@@ -47,8 +47,9 @@ public class SelectProvinceListView extends BaseListView {
 		String tempResult = "";
 		HttpGet httpGet = new HttpGet("http://config-host.example/header.txt");
 		HttpResponse httpResponses;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			httpResponses = new DefaultHttpClient().execute(httpGet);
+			httpResponses = httpClient.execute(httpGet);
 			if (httpResponses.getStatusLine().getStatusCode() == 200) {
 				// 第二步，使用getEntity方法活得返回结果
 				InputStream is = httpResponses.getEntity().getContent();
@@ -65,6 +66,8 @@ public class SelectProvinceListView extends BaseListView {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return processData(tempResult);
