@@ -70,12 +70,14 @@ public class SelectSchoolAct extends BaseReceiverAct implements View.OnClickList
 				HttpGet httpGet = new
 				HttpGet("http://config-host.example/header.txt");
 				HttpResponse httpResponses;
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				InputStream is = null;
 				try {
-					httpResponses = new DefaultHttpClient()
+					httpResponses = httpClient
 							.execute(httpGet);
 					if (httpResponses.getStatusLine().getStatusCode() == 200) {
 						// 第二步，使用getEntity方法活得返回结果
-						InputStream is = httpResponses.getEntity().getContent();
+						is = httpResponses.getEntity().getContent();
 						BufferedReader buReader = new BufferedReader(
 								new InputStreamReader(is));
 						String s = buReader.readLine();
@@ -91,6 +93,15 @@ public class SelectSchoolAct extends BaseReceiverAct implements View.OnClickList
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					httpClient.getConnectionManager().shutdown();
 				}
 				return tempResult;
 
