@@ -62,6 +62,9 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			curCameraImage = (File) savedInstanceState.getSerializable("curCameraImage");
+		}
 		setContentView(R.layout.create_care);
 		waitingView = (WaitingView) findViewById(WaitingView.WAITING_VIEW_ID);
 
@@ -354,6 +357,7 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 					AppLocalCache.saveCareDraft("");
 					sendBroadcast(new Intent(ExtraConfig.BaseReceiverAction.ACTION_CREATE_COMMON_CARE_OK));
 					App.Logger.t(CreateCareAct.this, R.string.publish_weibo_success);
+					recorder.cancelRecord();
 					finishWithAnim();
 				} else {
 					sendBroadcast(new Intent(ExtraConfig.BaseReceiverAction.ACTION_CREATE_COMMON_CARE_NG));
@@ -411,6 +415,12 @@ public class CreateCareAct extends BaseReceiverAct implements View.OnClickListen
 		CareInfo careInfo = new CareInfo();
 		careInfo.setCare(care);
 		return careInfo;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("curCameraImage", curCameraImage);
 	}
 
 	@Override
