@@ -70,6 +70,11 @@ public class FindTabService extends BaseTabFragment implements View.OnClickListe
 		
 		init();
 		
+		// A recreated view runs this again, so the receiver from the previous run is dropped first.
+		if(receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
+		
 		// A subscription change replaces the matching item in place. indexOf uses equals, and a
 		// serving not in the list is ignored.
 		receiver = new BroadcastReceiver() {
