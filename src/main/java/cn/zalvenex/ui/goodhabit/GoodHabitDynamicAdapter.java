@@ -104,10 +104,10 @@ public class GoodHabitDynamicAdapter extends ZYAdapter {
 			public boolean onLongClick(View v) {
 				HabitDynamic habitDynamic = (HabitDynamic) v.getTag(GoodHabitDynamicAdapter.CONVERT_VIEW_LISTENER_TAG);
 				WeiboMoreOperationUtil.copyDialog(context, habitDynamic.getContent());
-				return false;
+				return true;
 			}
 		});
-		vh.tvWeiboContent.setOnClickListener(convertViewListener);
+		vh.tvWeiboContent.setOnClickListener(habitDynamicId < 0 ? null : convertViewListener);
 
 		// getAttachPics() must not return null; an empty list hides the picture strip.
 		ArrayList<AttachPic> pics = habitDynamic.getAttachPics();
@@ -133,7 +133,7 @@ public class GoodHabitDynamicAdapter extends ZYAdapter {
 		// This uses the plain tag, not a keyed one, because bottomOperationListener reads
 		// v.getTag() with no key.
 		vh.tvLike.setTag(habitDynamic);
-		vh.tvLike.setOnClickListener(bottomOperationListener);
+		vh.tvLike.setOnClickListener(habitDynamicId < 0 ? null : bottomOperationListener);
 
 		int commentCount = habitDynamic.getCommont_count();
 		if (commentCount >= 100) {
@@ -142,7 +142,7 @@ public class GoodHabitDynamicAdapter extends ZYAdapter {
 			vh.tvComment.setText("　" + commentCount);
 		}
 		vh.tvComment.setTag(CONVERT_VIEW_LISTENER_TAG, habitDynamic);
-		vh.tvComment.setOnClickListener(convertViewListener);
+		vh.tvComment.setOnClickListener(habitDynamicId < 0 ? null : convertViewListener);
 
 		// add listener
 		convertView.setTag(CONVERT_VIEW_LISTENER_TAG, habitDynamic);
@@ -191,6 +191,17 @@ public class GoodHabitDynamicAdapter extends ZYAdapter {
 
 			@Override
 			protected void onExecuteSucceeded(Void result) {
+			}
+
+			@Override
+			protected void onPostExecute(Boolean succeeded) {
+				super.onPostExecute(succeeded);
+				// A refused request or a network failure puts back the like from before the tap.
+				if (!succeeded) {
+					habitDynamic.setHasLike(tag);
+					habitDynamic.setPraise_count(habitDynamic.getPraise_count() + (tag ? 1 : -1));
+					notifyDataSetChanged();
+				}
 			}
 		}.execute();
 	}
