@@ -444,6 +444,17 @@ public class GoodHabitDynamicDetailAct extends BaseReceiverAct implements
 
 			}
 
+			@Override
+			protected void onPostExecute(Boolean succeeded) {
+				super.onPostExecute(succeeded);
+				// A refused request or a network failure puts back the like from before the tap.
+				if (!succeeded) {
+					habitDynamic.setHasLike(tag);
+					habitDynamic.setPraise_count(habitDynamic.getPraise_count() + (tag ? 1 : -1));
+					updateWeiboActionCountViews();
+				}
+			}
+
 		};
 		likeTask.execute();
 	}
@@ -516,7 +527,7 @@ public class GoodHabitDynamicDetailAct extends BaseReceiverAct implements
 	 */
 	@Override
 	public void onScrolling(int newh, int newv, int oldh, int oldv) {
-		llTabContainer.getLocationInWindow(tabLocation);
+		llTabContainer.getLocationOnScreen(tabLocation);
 		// The sticky row shows once the inline tab row's top is at or above the recorded scroll
 		// view top, and hides again as soon as it moves below it.
 		if (tabLocation[1] <= stickyTabHeaderIndex) {
