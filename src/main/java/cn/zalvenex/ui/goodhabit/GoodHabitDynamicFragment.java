@@ -75,6 +75,15 @@ public class GoodHabitDynamicFragment extends BaseTabFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getAct().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 	}
 
