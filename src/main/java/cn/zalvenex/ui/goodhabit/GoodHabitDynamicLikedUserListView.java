@@ -33,11 +33,16 @@ public class GoodHabitDynamicLikedUserListView extends
 	@Override
 	protected void onRefreshSuccess(int operateType, List<BaseModel> result) {
 
-		// A null or empty page changes nothing: the list, the cursor and the footer state all stay
-		// as they were.
+		// A null or empty page leaves the cursor as it was and stops footer loading; on a refresh it
+		// also clears the list.
 		if (result == null || result.size() == 0) {
 			Log.e("======= HABITLISTVIWE =======", "数据源出问题！！！");
-
+			if (operateType == 9292) {
+				listData.clear();
+			}
+			refreshFooterEnabled = false;
+			footerViewHintText.setVisibility(View.GONE);
+			adapter.notifyDataSetChanged();
 		} else {
 			if (getEmptyView() == null) {
 				View emptyView = genEmptyView();
@@ -49,6 +54,7 @@ public class GoodHabitDynamicLikedUserListView extends
 			if (operateType == 9292) {
 				listData.clear();
 				listData.addAll(result);
+				setMax_id(((WeiboLikedUser)listData.get(listData.size() - 1)).getId());
 				Log.e("======= HABITLISTVIWE =======", "下拉刷新数据成功，refresh_new!!!");
 
 			} else if (operateType == 9393) {
