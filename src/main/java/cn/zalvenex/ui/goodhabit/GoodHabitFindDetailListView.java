@@ -68,8 +68,8 @@ public class GoodHabitFindDetailListView extends BaseListView{
 	@Override
 	protected List<BaseModel> doRefreshNew() throws BizFailure, ZYException {
 		List<BaseModel> baseModels = new ArrayList<BaseModel>();
+	        baseModels = GoodHabitBiz.getHabitInfo(0, getHabit_id(), 1);
 			page = 1;
-	        baseModels = GoodHabitBiz.getHabitInfo(0, getHabit_id(), page);
 		return baseModels;
 	}
 
@@ -91,8 +91,10 @@ public class GoodHabitFindDetailListView extends BaseListView{
 	@Override
 	protected void onRefreshFailed(int operateType) {
 	   super.onRefreshFailed(operateType);
-	    // A failed load undoes the increment, so the same page is requested next time.
-	    page--;
+	    // A failed footer load undoes the increment, so the same page is requested next time.
+	    if (operateType == 3) {
+	        page--;
+	    }
 	   
 	}
 	
