@@ -228,8 +228,8 @@ public class GoodHabitFindFragment extends BaseTabFragment implements
 
 	@SuppressLint("NewApi")
 	private void changeImageViewCursor(int position) {
-		currentViewPager = position;
 		float fromXDelta = currentViewPager * itemWidth;
+		currentViewPager = position;
 		float toXDelta = position * itemWidth;
 		if (toXDelta >= screenW) {
 			int tempCount = screenW / itemWidth;
@@ -386,7 +386,10 @@ public class GoodHabitFindFragment extends BaseTabFragment implements
 			TextView textViewTypeName = (TextView) view
 					.findViewById(R.id.textViewTypeName);
 			textViewTypeName.setText(hc.getCate_name());
-			typeTextViewList.add(textViewTypeName);
+			while (typeTextViewList.size() <= position) {
+				typeTextViewList.add(null);
+			}
+			typeTextViewList.set(position, textViewTypeName);
 			if (currentViewPager == position) {
 				textViewTypeName.setTextColor(Color.RED);
 			}
@@ -399,9 +402,9 @@ public class GoodHabitFindFragment extends BaseTabFragment implements
 
 		@Override
 		public void onPageSelected(int position) {
-			typeTextViewList.get(currentViewPager + 1).setTextColor(
+			typeTextViewList.get(currentViewPager).setTextColor(
 					Color.BLACK);
-			typeTextViewList.get(position + 1).setTextColor(Color.RED);
+			typeTextViewList.get(position).setTextColor(Color.RED);
 			changeImageViewCursor(position);
 			GoodHabitFindAdapter tempAdapter = viewPagerListViewListAdapterList
 					.get(position);
