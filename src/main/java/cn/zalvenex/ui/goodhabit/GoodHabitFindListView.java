@@ -46,9 +46,9 @@ public class GoodHabitFindListView extends BaseListView {
 	@SuppressLint("ShowToast")
 	@Override
 	protected List<BaseModel> doRefreshNew() throws BizFailure, ZYException {
-		page = 1;
 		List<BaseModel> tempList = new ArrayList<BaseModel>();
-		tempList = GoodHabitBiz.GetHabitFindInfo(getCate(), page);
+		tempList = GoodHabitBiz.GetHabitFindInfo(getCate(), 1);
+		page = 1;
 		return tempList;
 	}
 
@@ -73,7 +73,9 @@ public class GoodHabitFindListView extends BaseListView {
 	@Override
 	protected void onRefreshFailed(int operateType) {
 		super.onRefreshFailed(operateType);
-		page--;
+		if (operateType == 3) {
+			page--;
+		}
 	}
 
 	/**
