@@ -79,6 +79,15 @@ public class GoodHabitFragment extends BaseTabFragment implements View.OnClickLi
         getAct().registerReceiver(receiver, filter);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getAct().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
     private void init() {
         textViewDynamic = (TextView) findViewById(R.id.textViewDynamic);
         textViewFind = (TextView) findViewById(R.id.textViewFind);
