@@ -275,10 +275,9 @@ public class HabitFragment extends BaseTabFragment implements View.OnClickListen
 	@SuppressLint("NewApi")
 	private void changeImageViewCursor(int position){
 
-		// currentViewPager is updated first, so both deltas below are computed from the same
-		// position.
-		currentViewPager = position;
+		// fromXDelta is taken from the old position before currentViewPager is updated.
 		float fromXDelta = itemWidth * currentViewPager;
+		currentViewPager = position;
 		float toXDelta = itemWidth * position;
 		if(toXDelta>=screenW){
 			//当滑动光标大于屏宽
@@ -320,10 +319,9 @@ public class HabitFragment extends BaseTabFragment implements View.OnClickListen
 		@Override
 		public void onPageSelected(int position) {
 			
-			// Text views are looked up at the page index plus 2, so the list must hold at least
-			// position + 3 entries.
-			typeTextViewList.get(currentViewPager+2).setTextColor(Color.BLACK);
-			typeTextViewList.get(position+2).setTextColor(Color.RED);
+			// Text views are looked up among the grid's current child views by position.
+			setTypeTextColor(currentViewPager, Color.BLACK);
+			setTypeTextColor(position, Color.RED);
 			
 			changeImageViewCursor(position);
 			
@@ -342,6 +340,13 @@ public class HabitFragment extends BaseTabFragment implements View.OnClickListen
 		
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+		
+		private void setTypeTextColor(int index, int color) {
+			View item = gridViewTypes.getChildAt(index - gridViewTypes.getFirstVisiblePosition());
+			if(item != null){
+				((TextView) item.findViewById(R.id.textViewTypeName)).setTextColor(color);
+			}
 		}
 		
 		@Override
