@@ -49,9 +49,9 @@ public class HabitListView extends BaseListView {
 	protected List<BaseModel> doRefreshNew() throws BizFailure, ZYException {
 		
 		// A full reload always restarts from page 1.
-		page = 1;
 		List<BaseModel> tempDatas = new ArrayList<BaseModel>();
-		tempDatas = GoodHabitBiz.getHabitInfo(orgId, habitId, page);
+		tempDatas = GoodHabitBiz.getHabitInfo(orgId, habitId, 1);
+		page = 1;
 		
 		return tempDatas;
 	}
@@ -85,7 +85,9 @@ public class HabitListView extends BaseListView {
 	@Override
 	protected void onRefreshFailed(int operateType) {
 		super.onRefreshFailed(operateType);
-		page--;
+		if (operateType != 1) {
+			page--;
+		}
 	}
 
 	public void cancelRefreshTask()
