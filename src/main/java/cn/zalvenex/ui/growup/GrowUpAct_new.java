@@ -54,6 +54,7 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
 
     private GrowUpAdapter dataAdapter;
 	private boolean m_bLoading = false;
+    private int m_nLoadSeq = 0;
 
     private int orgId;
     private int studentId;
@@ -140,13 +141,17 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
     private void loadInitData() {
         waitingView.show();
         new EasyLocalTask<Void, Void>() {
+            private CareInitInfo loaded;
+            private Exception error;
+
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    careInfo = CareBiz.getInitCareInfoList(orgId + "",
+                    loaded = CareBiz.getInitCareInfoList(orgId + "",
                         studentId);
                 } catch (Exception e) {
-                    Log.i("scy", e.getStackTrace().toString());
+                    error = e;
+                    Log.e("scy", "load init care info failed", e);
                 }
                 return null;
             }
@@ -154,14 +159,18 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                // careInfo is not cleared before the request and exceptions are only logged. A
-                // failed first load therefore lands here, while a failed reload redraws the
-                // previous result.
-                if (careInfo == null) {
+                // A failed load, first or reload, lands here and leaves the previous result
+                // untouched without redrawing it.
+                if (loaded == null) {
+                    if (error != null) {
+                        Toast.makeText(App.getAppContext(), "加载数据失败！",
+                            Toast.LENGTH_LONG).show();
+                    }
                 	m_bLoading = false;
                     waitingView.hide();
                     return;
                 }
+                careInfo = loaded;
 
                 // 获取初始父母评分和老师评分
                 if (careInfo.getTeacherScaleValue() != 0) {
@@ -288,21 +297,19 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
     // 加载某一月的数据
     private void loadMonthData(final String strYear, final String strMonth) {
         waitingView.show();
+        final int nSeq = ++m_nLoadSeq;
         new EasyLocalTask<Void, Void>() {
+            private CareInitInfo loaded;
+
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-					// m_bLoading is set here after the fetch and cleared on the main thread in
-					// both branches below, so only one fetch runs until its result is applied. A
-					// call made meanwhile skips the fetch and applies whatever careInfo holds at
-					// that point.
-					if( !m_bLoading )
+					// Every call fetches into its own result; only the latest call's result is
+					// applied on the main thread below.
 					{
-						careInfo = null;
 						int nID = 0;
 						int nDirection = 0;
-						careInfo = CareBiz.getCareInfoList(strYear, strMonth, studentId, nID, nDirection);
-						m_bLoading = true;
+						loaded = CareBiz.getCareInfoList(strYear, strMonth, studentId, nID, nDirection);
 					}
                 } catch (Exception e) {
                 }
@@ -312,6 +319,10 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                if (nSeq != m_nLoadSeq) {
+                    return;
+                }
+                careInfo = loaded;
                 if (careInfo != null) {
                     // 生成respone中对应的parent和teacher的数据
                     ArrayList<List<BaseModel>> teacher = getTeacherData();
