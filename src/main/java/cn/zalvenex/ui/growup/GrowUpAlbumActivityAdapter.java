@@ -169,7 +169,7 @@ public class GrowUpAlbumActivityAdapter extends ZYAdapter {
         // and the row therefore carry the same two tags.
         vh.tvWeiboContent.setTag(CONVERT_VIEW_LISTENER_TAG, weibo);
         vh.tvWeiboContent.setTag(IMAGE_ICON_TAG,vh.imageSelectIcon);
-        vh.tvWeiboContent.setOnClickListener(convertViewListener);
+        vh.tvWeiboContent.setOnClickListener(weiboId<0 ? null : convertViewListener);
         // attach pics
         Weibo transpond = weibo.getTranspond();
         ArrayList<AttachPic> pics = weibo.getAttachPics();
@@ -193,7 +193,7 @@ public class GrowUpAlbumActivityAdapter extends ZYAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					WeiboMoreOperationUtil.copyDialog(context,content);
-					return false;
+					return true;
 				}
 			});
         
