@@ -68,8 +68,8 @@ public class GrowUpAlbumActivityListView extends BaseListView {
  
 	public void resetThisHeader(boolean ifUpdate) {
 		mScrollBack = 0;
-		// Scrolls from px2dip(52) back to 0 over 400 ms.
-		mScroller.startScroll(0, DensityUtil.px2dip(activity, 52), 0, 0 - DensityUtil.px2dip(activity, 52), 400);
+		// Scrolls from dip2px(52) back to 0 over 400 ms.
+		mScroller.startScroll(0, DensityUtil.dip2px(activity, 52), 0, 0 - DensityUtil.dip2px(activity, 52), 400);
  
 	}
 	 
