@@ -88,6 +88,15 @@ public class GrowUpAlbumFragment extends BaseTabFragment{
 		initWidget();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getAct().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void initWidget(){
 		// 获取当前加入的机构,只取类型为0的
 		List<Organization> organizations = App.getCurrentUser().getOrganizations();
@@ -297,6 +306,7 @@ public class GrowUpAlbumFragment extends BaseTabFragment{
 					// The editor needs the full album details, so they are fetched first. A null
 					// result, including after any caught exception, shows a message and does not
 					// open the editor.
+					sendCareAlbum = null;
 					sendCareAlbum = CareBiz.getAlbumInfoById(mCareAlbum.getId());
 				} catch (BizFailure e) {
 					e.printStackTrace();
