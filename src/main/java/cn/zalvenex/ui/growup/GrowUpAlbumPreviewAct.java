@@ -67,9 +67,15 @@ public class GrowUpAlbumPreviewAct extends BaseAct implements
 				if (album == null) {
 					App.Logger.t(GrowUpAlbumPreviewAct.this, "画册信息获取失败，请重试！");
 					this.finishWithAnim();
+					return;
 				}else{
 					name = album.getName();
 				}
+			}
+			if (album == null) {
+				App.Logger.t(GrowUpAlbumPreviewAct.this, "画册信息获取失败，请重试！");
+				this.finishWithAnim();
+				return;
 			}
 		} else {
 			if (intent.hasExtra("activityids")) {
@@ -96,7 +102,13 @@ public class GrowUpAlbumPreviewAct extends BaseAct implements
 				if (wishWord == null || wishWord.equals("")) {
 					App.Logger.t(GrowUpAlbumPreviewAct.this, "寄语获取失败，请重试！");
 					this.finishWithAnim();
+					return;
 				}
+			}
+			if (wishWord == null) {
+				App.Logger.t(GrowUpAlbumPreviewAct.this, "寄语获取失败，请重试！");
+				this.finishWithAnim();
+				return;
 			}
 			if (intent.hasExtra("albumName")) {
 				name = intent.getStringExtra("albumName");
@@ -110,7 +122,13 @@ public class GrowUpAlbumPreviewAct extends BaseAct implements
 				if (template == null) {
 					App.Logger.t(GrowUpAlbumPreviewAct.this, "画册模板获取失败，请重试！");
 					this.finishWithAnim();
+					return;
 				}
+			}
+			if (template == null) {
+				App.Logger.t(GrowUpAlbumPreviewAct.this, "画册模板获取失败，请重试！");
+				this.finishWithAnim();
+				return;
 			}
 		}
 
