@@ -274,6 +274,7 @@ public class GrowUpAlbumTemplateAct extends BaseAct implements View.OnClickListe
 
                 } else {
                     App.Logger.t(getApplicationContext(), "获取模板失败，请下拉刷新重试！");
+                    pullToRefreshGridView.onRefreshComplete();
                 }
             }
         }.execute();
