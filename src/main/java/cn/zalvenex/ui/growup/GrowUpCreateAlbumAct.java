@@ -60,6 +60,7 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
 
     private File imageFile;
     private File curCameraImage;
+    private File pendingCameraImage;
     private CareAlbum mCareAlbum;
 
     private String coverJson = "[]";
@@ -74,6 +75,9 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingCameraImage = (File) savedInstanceState.getSerializable("pendingCameraImage");
+        }
         setContentView(R.layout.growup_create_album);
 
         Init();
@@ -250,7 +254,7 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
                 case 0:
                     // The camera target file is kept before the camera opens, because
                     // onActivityResult needs it to preview and upload the photo.
-                    curCameraImage = SelectPictureUtil.selectPicFromCamera(GrowUpCreateAlbumAct.this);
+                    pendingCameraImage = SelectPictureUtil.selectPicFromCamera(GrowUpCreateAlbumAct.this);
                     break;
                 case 1:
                     SelectPictureUtil.selectOnePicFromSdCard(GrowUpCreateAlbumAct.this);
@@ -265,6 +269,12 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("pendingCameraImage", pendingCameraImage);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -273,6 +283,7 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
             // -1 is Activity.RESULT_OK. Any other result returns early, so there is no preview and
             // no upload.
             if (resultCode == -1) {
+                curCameraImage = pendingCameraImage;
                 SelectPictureUtil.notifySystemScanOneFile(this, curCameraImage);
                 break;
             } else {
@@ -350,11 +361,17 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
                     HttpResponse httpResponses = new DefaultHttpClient().execute(httpGet);
                     if (httpResponses.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         InputStream is = httpResponses.getEntity().getContent();
-                        imageFile = new File(FileUtil.getAppRootCacheDir() + File.separator + System.currentTimeMillis()
+                        File file = new File(FileUtil.getAppRootCacheDir() + File.separator + System.currentTimeMillis()
                                 + ".jpg");
-                        HttpUtil.downloadFile(is, imageFile);
-                        curCameraImage = imageFile;
-                        is.close();
+                        try {
+                            HttpUtil.downloadFile(is, file);
+                            imageFile = file;
+                        } finally {
+                            if (imageFile != file) {
+                                file.delete();
+                            }
+                            is.close();
+                        }
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -369,9 +386,12 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 if (curCameraImage == null) {
-                    App.Logger.t(getApplicationContext(), "缓存封面文件失败，请返回重试！");
-                } else {
-                    uploadCover();
+                    if (imageFile == null) {
+                        App.Logger.t(getApplicationContext(), "缓存封面文件失败，请返回重试！");
+                    } else {
+                        curCameraImage = imageFile;
+                        uploadCover();
+                    }
                 }
 
             }
@@ -383,7 +403,7 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
     /**
      * Uploads curCameraImage and stores the result in coverJson. The "picurl" of its first entry
      * becomes cover. After a successful upload, the copy downloaded by getCover is deleted. Any
-     * exception is only printed, so coverJson and cover keep their earlier values.
+     * exception is only printed; coverJson is then "[]", and a cover from an earlier upload is cleared.
      */
     private void uploadCover() {
         new EasyLocalTask<Void, Void>() {
@@ -391,6 +411,10 @@ public class GrowUpCreateAlbumAct extends BaseReceiverAct implements View.OnClic
             @Override
             protected Void doInBackground(Void... params) {
                 if (curCameraImage != null) {
+                    if (!"[]".equals(coverJson)) {
+                        cover = null;
+                    }
+                    coverJson = "[]";
                     List<AddedAttachment> addedAttachments = new ArrayList<AddedAttachment>();
                     try {
                         AddedAttachment addedAttachment = WeiboBiz.uploadPic(curCameraImage);
