@@ -256,7 +256,7 @@ public class GrowUpDynamicAdapter extends ZYAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					WeiboMoreOperationUtil.copyDialog(context, content);
-					return false;
+					return true;
 				}
 			});
 		}
@@ -314,7 +314,7 @@ public class GrowUpDynamicAdapter extends ZYAdapter {
 	}
 
 	/**
-	 * 赞一下和取消，使用异步方式处理，失败直接不操作
+	 * 赞一下和取消，使用异步方式处理，失败时恢复原来的状态
 	 */
 	private void changeLikeStatus(final CareDynamicInfo careDynamicInfo) {
 		// The old like state is captured before it is flipped, so the task sends an unlike if the
@@ -329,7 +329,7 @@ public class GrowUpDynamicAdapter extends ZYAdapter {
 			careDynamicInfo.setLikes(careDynamicInfo.getLikes() + 1);
 		}
 		// The count and selection are changed locally and redrawn at once. The server call runs
-		// afterwards in the background, and nothing here rolls the change back.
+		// afterwards in the background.
 		notifyDataSetChanged();
 		new BizDataAsyncTask<Void>() {
 			@Override
@@ -346,6 +346,17 @@ public class GrowUpDynamicAdapter extends ZYAdapter {
 			@Override
 			protected void onExecuteSucceeded(Void result) {
 
+			}
+
+			@Override
+			protected void onPostExecute(Boolean succeeded) {
+				super.onPostExecute(succeeded);
+				// A refused request or a network failure puts back the like from before the tap.
+				if (!succeeded) {
+					careDynamicInfo.setHasLike(tag);
+					careDynamicInfo.setLikes(careDynamicInfo.getLikes() + (tag ? 1 : -1));
+					notifyDataSetChanged();
+				}
 			}
 		}.execute();
 	}
