@@ -26,9 +26,15 @@ public class GrowUpDynamicCommentListView extends WeiboActionContentListView{
 	
 	@Override
     protected void onRefreshSuccess(int operateType, List<BaseModel> result) {
-        // An empty or null page leaves the list, ids and footer state untouched.
+        // An empty or null page leaves the ids untouched; a refresh clears the list and footer loading stops.
         if (result == null || result.size() == 0) {
         	Log.e("======= GROWUPLISTVIEW =======", "数据源出问题！！！");
+        	if (operateType == 9292) {
+        		listData.clear();
+        	}
+        	refreshFooterEnabled = false;
+        	footerViewHintText.setVisibility(View.GONE);
+        	adapter.notifyDataSetChanged();
             return;
         }
 
