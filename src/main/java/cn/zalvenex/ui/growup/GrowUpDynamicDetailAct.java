@@ -148,8 +148,8 @@ public class GrowUpDynamicDetailAct extends BaseReceiverAct implements OnClickLi
 				@Override
 				public void run() {
 					int[] l = new int[2];
-					//获取滚动视图在屏幕上的位置
-					scrollView.getLocationOnScreen(l);
+					//获取滚动视图在窗口中的位置
+					scrollView.getLocationInWindow(l);
 					stickyTabHeaderIndex = l[1];
 					//默认切换至评论
 					switchView(R.id.tv_comment_tab);
@@ -589,6 +589,17 @@ public class GrowUpDynamicDetailAct extends BaseReceiverAct implements OnClickLi
 			@Override
 			protected void onExecuteFailure(BizFailure failure) {
 				super.onExecuteFailure(failure);
+			}
+
+			@Override
+			protected void onPostExecute(Boolean succeeded) {
+				super.onPostExecute(succeeded);
+				// A refused request or a network failure puts back the like from before the tap.
+				if (!succeeded) {
+					careDynamicInfo.setHasLike(tag);
+					careDynamicInfo.setLikes(careDynamicInfo.getLikes() + (tag ? 1 : -1));
+					updateWeiboActionCountViews();
+				}
 			}
 		};
 		likeTask.execute();
