@@ -105,6 +105,17 @@ public class GrowUpDynamicFragment extends BaseTabFragment
 	
     /** 广播 **/
     protected BroadcastReceiver receiver;
+
+	@Override
+	public void onDestroyView()
+	{
+		if (receiver != null)
+		{
+			getAct().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
 	
 	
 	@Override
