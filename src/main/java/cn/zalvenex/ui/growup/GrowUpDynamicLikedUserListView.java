@@ -28,10 +28,17 @@ public class GrowUpDynamicLikedUserListView extends WeiboActionContentListView
 	@Override
 	protected void onRefreshSuccess(int operateType, List<BaseModel> result) 
 	{		
-		// An empty or null result leaves the list, the cursor and the footer state unchanged.
+		// An empty or null result leaves the cursor unchanged and stops footer loading; on a refresh
+		// it also clears the list.
 		if(result == null || result.size()==0)
 		{
 			Log.e("======= GROWUPLISTVIEW =======", "数据源出问题！！！");
+			if (operateType == 9292) {
+				listData.clear();
+			}
+			refreshFooterEnabled = false;
+			footerViewHintText.setVisibility(GONE);
+			adapter.notifyDataSetChanged();
 		}else
 		{
 			if(getEmptyView() == null)
@@ -46,6 +53,7 @@ public class GrowUpDynamicLikedUserListView extends WeiboActionContentListView
 			{
 				listData.clear();
 				listData.addAll(result);
+				setMax_id((((WeiboLikedUser)listData.get(listData.size()-1)).getId()));
 				Log.e("======= GROWUPLISTVIWE =======", "下拉刷新数据成功，refresh_new!!!");
 			}else if(operateType == 9393)
 			{
