@@ -61,6 +61,7 @@ public class GrowUpFragment extends BaseTabFragment implements
 	private List<Organization> orgList = new ArrayList<Organization>();
 
 	protected BroadcastReceiver receiver;
+	private int loadSeq;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -82,22 +83,34 @@ public class GrowUpFragment extends BaseTabFragment implements
 		loadInitData();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getAct().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void loadInitData() {
 		waitingView.show();
+		final int seq = ++loadSeq;
+		final Organization org = curOrg;
 		new EasyLocalTask<Void, Void>() {
+			private List<BaseModel> loaded;
 
 			@Override
 			protected Void doInBackground(Void... params) {
 				// Any failure leaves the list null, which onPostExecute reports as network
-				// unavailable. Without an org the field keeps its previous value, but
+				// unavailable. Without an org the list stays null, but
 				// onPostExecute checks curOrg first.
 				try {
-					if (curOrg != null) {
-						listCareStudentInfos = CareBiz.GetCareRank(String
-								.valueOf(curOrg.getId()));
+					if (org != null) {
+						loaded = CareBiz.GetCareRank(String
+								.valueOf(org.getId()));
 					}
 				} catch (Exception e) {
-					listCareStudentInfos = null;
+					loaded = null;
 				}
 				return null;
 			}
@@ -105,12 +118,18 @@ public class GrowUpFragment extends BaseTabFragment implements
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				if (seq != loadSeq) {
+					return;
+				}
+				listCareStudentInfos = loaded;
 				if (curOrg == null) {
 					Toast.makeText(App.getAppContext(), R.string.msg_no_data,
 							Toast.LENGTH_SHORT).show();
 					waitingView.hide();
 				} else if (listCareStudentInfos == null) {
 					onNetworkNotAvailable();
+					listCareStudentInfos = new ArrayList<BaseModel>();
+					ClearData();
 					waitingView.hide();
 				} else {
 					int nSize = listCareStudentInfos.size();
