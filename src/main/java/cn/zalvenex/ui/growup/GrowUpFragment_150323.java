@@ -80,6 +80,15 @@ public class GrowUpFragment_150323 extends BaseTabFragment implements
 		initWidget();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getAct().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * 初始化 控件
 	 */
