@@ -85,6 +85,9 @@ public class CreateSupplyDemandAct extends BaseReceiverAct implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			curCameraImage = (File) savedInstanceState.getSerializable("curCameraImage");
+		}
 		
 		setContentView(R.layout.create_supply_demand);
 		
@@ -95,6 +98,12 @@ public class CreateSupplyDemandAct extends BaseReceiverAct implements View.OnCli
 		// BIND_AUTO_CREATE starts the service if needed. bgJobService stays null until
 		// onServiceConnected runs, and the binding is released in onDestroy.
 		bindService(bgJobService, bgJobServiceConn, Context.BIND_AUTO_CREATE); 
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("curCameraImage", curCameraImage);
 	}
 	
 	private void init() {
