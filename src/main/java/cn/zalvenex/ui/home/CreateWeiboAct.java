@@ -149,6 +149,9 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			curCameraImage = (File) savedInstanceState.getSerializable("curCameraImage");
+		}
 		setContentView(R.layout.create_weibo);
 		init();
 		bindService(new Intent(this, BackgroundJobService.class), bgJobServiceConn,
@@ -744,7 +747,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 				llAddedImageContainer.removeView(view);
 				addedTempImagelist.remove(image);
 				// The image area hides only when there are no images and no recordings.
-				if (addedTempImagelist.size() == 0 && recordFiles.size() == 0) {
+				if (addedTempImagelist.size() == 0) {
 					llAddedImageContainer.setVisibility(View.GONE);
 				}
 			}
@@ -768,7 +771,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 			public void onClick(View v) {
 				llAddedVideoMp4Container.removeView(view);
 				addedTempVideolist.remove(video);
-				if (addedTempVideolist.size() == 0 && recordFiles.size() == 0) {
+				if (addedTempVideolist.size() == 0) {
 					llAddedVideoMp4Container.setVisibility(View.GONE);
 				}
 			}
@@ -806,7 +809,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 						llAddedImageContainer.removeView(view);
 						addedTempImagelist.remove(imageInFolder);
 						// 如果有录音或者删除也为0就隐藏这个区域
-						if (addedTempImagelist.size() == 0 && recordFiles.size() == 0) {
+						if (addedTempImagelist.size() == 0) {
 							llAddedImageContainer.setVisibility(View.GONE);
 						}
 					}
@@ -1040,6 +1043,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 					R.string.notification_weibo_commenting, true);
 
 			bgJobService.submitWeiboJob(weiboBgJob);
+			AppLocalCache.saveWeiboCommentDraft("");
 			// Comment and forward modes close at once. New posts wait for the ok broadcast in
 			// onFeedback.
 			finishWithAnim();
@@ -1058,6 +1062,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 		waitingView.show();
 		final String content = edtContent.getText().toString().trim();
 		if (textOutRange) {
+			waitingView.hide();
 			App.Logger.t(this, R.string.text_count_out_200);
 			return;
 		}
@@ -1106,6 +1111,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 		waitingView.show();
 		final String content = edtContent.getText().toString().trim();
 		if (textOutRange) {
+			waitingView.hide();
 			App.Logger.t(this, R.string.text_count_out_200);
 			return;
 		}
@@ -1152,6 +1158,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 		waitingView.show();
 		final String content = edtContent.getText().toString().trim();
 		if (textOutRange) {
+			waitingView.hide();
 			App.Logger.t(this, R.string.text_count_out_200);
 			return;
 		}
@@ -1199,7 +1206,7 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 	}
 
 	private boolean isSelectedSyncToOtherOrg() {
-		return isSelectedSyncToSina() && syncToOrgList.size() > 1 || syncToOrgList.size() > 0;
+		return isSelectedSyncToSina() ? syncToOrgList.size() > 1 : syncToOrgList.size() > 0;
 	}
 
 	/**
@@ -1216,6 +1223,12 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 		}
 		orgIdsString += App.getCurrentUser().getDefaultOrgId();
 		return orgIdsString;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("curCameraImage", curCameraImage);
 	}
 
 	@Override
@@ -1585,12 +1598,13 @@ public class CreateWeiboAct extends BaseReceiverAct implements OnClickListener {
 	@Override
 	public void onFeedback(Intent intent) {
 		String action = intent.getAction();
-		// The "sending" broadcast is ignored. ok hides the waiting view and closes; ng only hides
-		// it, so the text stays for another try.
+		// The "sending" broadcast is ignored. ok hides the waiting view, clears the draft and
+		// closes; ng only hides it, so the text stays for another try.
 		if (action.equals("edumobileteacher.action.sending.common.weibo")) {
 			
 		} else if (action.equals("edumobileteacher.action.create.common.weibo.ok")) {
 			waitingView.hide();
+			AppLocalCache.saveWeiboDraft("");
 			finishWithAnim();
 		} else if (action.equals("edumobileteacher.action.create.common.weibo.ng")) {
 			waitingView.hide();
