@@ -342,8 +342,8 @@ public class HomeInformationAdapter extends ZYAdapter {
                     @Override
                     public boolean onLongClick(View v) {
                         WeiboMoreOperationUtil.copyDialog(context, content);
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press.
+                        return true;
                     }
                 });
             }
@@ -466,7 +466,7 @@ public class HomeInformationAdapter extends ZYAdapter {
                 vh.tvAttachFileCount.setVisibility(View.GONE);
             }
             // 点赞
-            vh.tvActionLike.setSelected(false);
+            vh.tvActionLike.setSelected(weibo.hasLike());
 
             // Only the author sees the delete button. App.getCurrentUser() must not be null.
             if (weibo.getUid() == App.getCurrentUser().getId()) {
