@@ -590,6 +590,10 @@ public class WeiboDetailAct extends BaseReceiverAct implements OnClickListener,
 	protected void onFeedback(Intent intent) {
 		super.onFeedback(intent);
 		String action = intent.getAction();
+		// While a weibo is still loading by id, the views and lists are not built yet.
+		if (weibo == null || commentAdapter == null) {
+			return;
+		}
 		if (action.equals("edumobileteacher.action.updated.one.weibo")) {
 			Weibo tempWeibo = intent.getParcelableExtra("model");
 			// The incoming copy replaces the held weibo only when Weibo.equals matches, so
@@ -884,8 +888,8 @@ public class WeiboDetailAct extends BaseReceiverAct implements OnClickListener,
 			weibo.setHasLike(true);
 			weibo.setLikes(weibo.getLikes() + 1);
 		}
-		// The local row is written before the request, and nothing shown here restores it if the
-		// request fails. onExecuteSucceeded only reloads the like list.
+		// The local row is written before the request. onExecuteSucceeded only reloads the like
+		// list; a failed request puts the like back.
 		SqlHelperFunction.updateOneWeibo(categoryId, weibo, WeiboDetailAct.this);
 		tvActionLike.setSelected(weibo.hasLike());
 		// The like action's own label is updated here. The three tab counts are updated by the
@@ -908,6 +912,20 @@ public class WeiboDetailAct extends BaseReceiverAct implements OnClickListener,
 			protected void onExecuteSucceeded(Void result) {
 				if (curSelectedTabViewId == R.id.tv_like_tab) {
 					lvLike.refreshNew();
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Boolean succeeded) {
+				super.onPostExecute(succeeded);
+				// A refused request or a network failure puts back the like from before the tap.
+				if (!succeeded) {
+					weibo.setHasLike(tag);
+					weibo.setLikes(weibo.getLikes() + (tag ? 1 : -1));
+					SqlHelperFunction.updateOneWeibo(categoryId, weibo, WeiboDetailAct.this);
+					tvActionLike.setSelected(tag);
+					tvActionLike.setText(getString(R.string.like_with_space) + "(" + weibo.getLikes() + ")");
+					updateWeiboActionCountViews();
 				}
 			}
 		};
@@ -982,7 +1000,7 @@ public class WeiboDetailAct extends BaseReceiverAct implements OnClickListener,
 	
 	@Override
 	public void onScrolling(int l, int t, int oldl, int oldt) {
-		llTabContainer.getLocationInWindow(tabLocation);
+		llTabContainer.getLocationOnScreen(tabLocation);
 		// The sticky tab copy appears once the in-content tab bar's top reaches or passes the
 		// scroll view's top, and hides again when it scrolls back below.
 		if (tabLocation[1] <= stickyTabHeaderIndex) {
