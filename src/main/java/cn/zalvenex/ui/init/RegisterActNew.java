@@ -323,9 +323,10 @@ public class RegisterActNew extends BaseReceiverAct implements View.OnClickListe
 							mFrontSchool = mCurrentSchool;
 						}
 						mCurrentSchool = dataPosition;
-						// Any school pick clears the class, so the user must choose a class for
-						// the new school.
+						// Any school pick clears the class and the cached class names, so the user
+						// must choose a class from the list of the new school.
 						editTextClass.setText("");
+						mShowClass = null;
 						break;
 					case 2:
 						dataLength = mShowClass.length;
