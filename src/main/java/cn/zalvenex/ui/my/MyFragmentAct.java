@@ -70,6 +70,10 @@ public class MyFragmentAct extends BaseReceiverFragmentAct implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String cameraPath = savedInstanceState != null ? savedInstanceState.getString("cur_camera_image") : null;
+        if (cameraPath != null) {
+            curCameraImage = new File(cameraPath);
+        }
         App.addActivity(this);
         setContentView(R.layout.my_fragment);
         // Views must be bound before the first load, because the success callback writes into
@@ -194,6 +198,14 @@ public class MyFragmentAct extends BaseReceiverFragmentAct implements View.OnCli
         SelectPictureUtil.selectPicFromSdCard(MyFragmentAct.this);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (curCameraImage != null) {
+            outState.putString("cur_camera_image", curCameraImage.getAbsolutePath());
+        }
+    }
+
     private void uploadAvatar(final File file) {
         new FileTransferProgressTask<String>(this, R.string.uploading, R.string.upload) {
 
@@ -209,8 +221,10 @@ public class MyFragmentAct extends BaseReceiverFragmentAct implements View.OnCli
                 ivAvatar.setImageBitmap(ImageZoomUtil.clipImage(Compress.compressPicToBitmap(file)));
                 // The face value returned by the server replaces the old one before caching, so
                 // other screens read the new avatar from the session.
-                user.setFace(result);
-                getAppSession().updateCacheUser(user);
+                if (user != null) {
+                    user.setFace(result);
+                    getAppSession().updateCacheUser(user);
+                }
                 Intent intent = new Intent("edumobileteacher.action.update_current_user");
                 sendBroadcast(intent);
                 file.delete();
@@ -278,12 +292,12 @@ public class MyFragmentAct extends BaseReceiverFragmentAct implements View.OnCli
                 @Override
                 protected UserDetail doExecute() throws ZYException, BizFailure {
                     UserDetail result = UserBiz.detail();
-                    user = result.getUser();
-                    if (result != null && user != null) {
+                    User loaded = result != null ? result.getUser() : null;
+                    if (loaded != null) {
                         // The loaded user is prepared for the current user's default organization,
                         // then written to the session cache.
-                        user.loadData(getAppSession().getCurrentUser().getDefaultOrgId());
-                        getAppSession().updateCacheUser(user);
+                        loaded.loadData(getAppSession().getCurrentUser().getDefaultOrgId());
+                        getAppSession().updateCacheUser(loaded);
                     }
                     return result;
                 }
@@ -298,7 +312,10 @@ public class MyFragmentAct extends BaseReceiverFragmentAct implements View.OnCli
 
                 @Override
                 protected void onExecuteSucceeded(UserDetail result) {
-                    updateUserView();
+                    if (result != null && result.getUser() != null) {
+                        user = result.getUser();
+                        updateUserView();
+                    }
                 }
             };
             task.execute();
