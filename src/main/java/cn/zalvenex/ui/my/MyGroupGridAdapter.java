@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.allrun.android.utils.ActivityUtil;
 import cn.allrun.android.utils.DensityUtil;
-import cn.allrun.java.utils.StringUtil;
 import cn.zalvenex.R;
 import cn.zalvenex.model.Group;
 import cn.zalvenex.ui.find.GroupDetailAct;
@@ -68,10 +67,8 @@ public class MyGroupGridAdapter extends BaseAdapter {
         }
 
         final Group group = mGroupList.get(position);
-        // An empty logo skips loading, so the view keeps the image it already holds.
-        if (!StringUtil.isEmpty(group.getLogo())) {
-            ImageHolder.setAvatar(holder.image, group.getLogo(), R.drawable.default_group_logo);
-        }
+        // An empty logo shows the default group logo and drops the recycled view's pending load.
+        ImageHolder.setAvatar(holder.image, group.getLogo(), R.drawable.default_group_logo);
 
         String groupName = group.getName();
         holder.mName.setText(groupName);
