@@ -67,9 +67,8 @@ public class MyJobIntroduceAdapter extends BaseAdapter {
         }
         Organization org = mOrgList.get(position);
         holder.tvOrgName.setText(org.getShortName());
-        if (!StringUtil.isEmpty(org.getLogUrl())) {
-            ImageHolder.setAvatar(holder.ivLogo, org.getLogUrl(), R.drawable.default_org_logo);
-        }
+        // An empty logo shows the default org logo and drops the recycled view's pending load.
+        ImageHolder.setAvatar(holder.ivLogo, org.getLogUrl(), R.drawable.default_org_logo);
         // An empty headership falls back to the generic member label.
         if (StringUtil.isEmpty(org.getHeadership())) {
             holder.tvHeaderShip.setText(R.string.org_member);
