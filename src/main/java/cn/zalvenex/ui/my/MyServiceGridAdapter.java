@@ -65,12 +65,8 @@ public class MyServiceGridAdapter extends BaseAdapter{
         }
         
         final Serving serving = mServingList.get(position);
-        // "".endsWith(x) is true only for an empty x, so a logo loads only when it is non-null and
-        // non-empty.
-        if (serving.getLogo() != null && !"".endsWith(serving.getLogo())) {
-            ImageHolder.setAvatar(holder.image, serving.getLogo(), R.drawable.default_serving_logo);
-
-        }
+        // An empty logo shows the default serving logo and drops the recycled view's pending load.
+        ImageHolder.setAvatar(holder.image, serving.getLogo(), R.drawable.default_serving_logo);
 
         String servingName = serving.getName();
         holder.mName.setText(servingName);
