@@ -65,8 +65,10 @@ public class ReadBankDetailListView extends BaseListView {
 				mUpdateHandler.sendMessage(msg);
 			}
 		} else if (operateType == 3) {
-			// Unlike type 1, this branch has no size check and expects a non-empty page.
-			setSince_id(((ReadInfo) baseModels.get(baseModels.size() - 1)).getFinished_time());
+			// Like type 1, the cursor moves only when the page has items.
+			if (baseModels.size() > 0) {
+				setSince_id(((ReadInfo) baseModels.get(baseModels.size() - 1)).getFinished_time());
+			}
 			Log.e("======= GROWUPLISTVIWE =======", "上拉加载数据成功，refresh_footer!!!");
 		}
 	}
@@ -106,7 +108,10 @@ public class ReadBankDetailListView extends BaseListView {
 			list = new ArrayList<BaseModel>();
 
 			try {
-				list = ReadBiz.getReadingBank(orgId, 0, since_id, userId).getReadInfoList();
+				ReadBank bank = ReadBiz.getReadingBank(orgId, 0, since_id, userId);
+				if (bank != null) {
+					list = bank.getReadInfoList();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
