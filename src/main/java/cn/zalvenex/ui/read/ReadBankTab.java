@@ -313,10 +313,10 @@ public class ReadBankTab extends BaseTabFragment implements View.OnClickListener
 	}
 
 	public void search() {
-		// Here zero takes part in the comparison: an end cleared to 0 with a start set is
-		// rejected, a start cleared to 0 with an end set passes, and both at 0 pass and send 0 for
+		// Here a zero end means no bound: an end cleared to 0 with a start set passes, a start
+		// cleared to 0 with an end set passes, and both at 0 pass and send 0 for
 		// both bounds.
-		if (endDate < startDate || (endDate == startDate && endDate != 0)) {
+		if (endDate != 0 && (endDate < startDate || endDate == startDate)) {
 			App.Logger.t(getAct(), "结束日期必须大于起始日期！");
 		} else {
 			listViewReadBank.setStartDate((int) (startDate / 1000));
