@@ -30,17 +30,23 @@ public class ReadDynamicCommentListView extends WeiboActionContentListView {
 
 	@Override
 	protected void onRefreshSuccess(int operateType, List<BaseModel> result) {
-		// An empty or null page leaves the list, cursors and footer untouched, and the empty view
-		// is not set up.
-		if (result == null || result.size() == 0) {
-			Log.e("======= GROWUPLISTVIEW =======", "数据源出问题！！！");
-			return;
-		}
 		if (getEmptyView() == null) {
 			View emptyView = genEmptyView();
 			if (emptyView != null) {
 				setEmptyView(emptyView);
 			}
+		}
+		// An empty or null page leaves the cursors untouched and stops footer loading; on a
+		// refresh it also clears the list.
+		if (result == null || result.size() == 0) {
+			Log.e("======= GROWUPLISTVIEW =======", "数据源出问题！！！");
+			if (operateType == 9292) {
+				listData.clear();
+			}
+			refreshFooterEnabled = false;
+			footerViewHintText.setVisibility(View.GONE);
+			adapter.notifyDataSetChanged();
+			return;
 		}
 		// 9292 replaces the list. The first item's id becomes max_id and the last item's id
 		// becomes since_id; ids 50..31 give max_id 50 and since_id 31.
