@@ -415,8 +415,8 @@ public class ReadDynamicDetailAct extends BaseReceiverAct implements View.OnClic
 		final boolean tag = readDynamic.isHasLike();
 		if (readDynamic.isHasLike()) {
 
-			// The flag and count change locally before the request is sent. The failure handler
-			// here only defers to the base class.
+			// The flag and count change locally before the request is sent. A failed request
+			// puts them back.
 			readDynamic.setHasLike(false);
 			readDynamic.setPraise_count(readDynamic.getPraise_count() - 1);
 		} else {
@@ -449,6 +449,17 @@ public class ReadDynamicDetailAct extends BaseReceiverAct implements View.OnClic
 			@Override
 			protected void onExecuteFailure(BizFailure failure) {
 				super.onExecuteFailure(failure);
+			}
+
+			@Override
+			protected void onPostExecute(Boolean succeeded) {
+				super.onPostExecute(succeeded);
+				// A refused request or a network failure puts back the like from before the tap.
+				if (!succeeded) {
+					readDynamic.setHasLike(tag);
+					readDynamic.setPraise_count(readDynamic.getPraise_count() + (tag ? 1 : -1));
+					updateWeiboActionCountViews();
+				}
 			}
 		};
 		likeTask.execute();
@@ -515,7 +526,7 @@ public class ReadDynamicDetailAct extends BaseReceiverAct implements View.OnClic
 	@Override
 	public void onScrolling(int newh, int newv, int oldh, int oldv) {
 
-		llTabContainer.getLocationInWindow(tabLocation);
+		llTabContainer.getLocationOnScreen(tabLocation);
 
 		// The sticky row shows once the inline tabs reach or pass the scroll view's top. With a
 		// top of 120 and the tabs at 118, the row becomes visible.
