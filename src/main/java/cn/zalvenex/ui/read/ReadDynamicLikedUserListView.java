@@ -30,10 +30,16 @@ public class ReadDynamicLikedUserListView extends WeiboActionContentListView {
 
 	@Override
 	protected void onRefreshSuccess(int operateType, List<BaseModel> result) {
-		// A null or empty result changes nothing: the list, the footer state and the adapter stay
-		// as they were.
+		// A null or empty result leaves the cursor as it was and stops footer loading; on a refresh
+		// it also clears the list.
 		if (result == null || result.size() == 0) {
 			Log.e("======= GROWUPLISTVIEW =======","数据源出问题！！！");
+			if (operateType == 9292) {
+				listData.clear();
+			}
+			refreshFooterEnabled = false;
+			footerViewHintText.setVisibility(View.GONE);
+			adapter.notifyDataSetChanged();
 		} else {
 			// The empty view is attached lazily, and only once the first non-empty result arrives.
 			if(getEmptyView()==null){
@@ -46,6 +52,7 @@ public class ReadDynamicLikedUserListView extends WeiboActionContentListView {
 			if (operateType == 9292) { // 下拉-刷新最新
 				listData.clear();
 				listData.addAll(result);
+				setMax_id(((WeiboLikedUser) listData.get(listData.size()-1)).getId());
 				Log.e("======= GROWUPLISTVIWE =======", "下拉刷新数据成功，refresh_new!!!");
 			} else if(operateType == 9393) { // 上拉-拉取剩余
 				WeiboLikedUser showedUser = (WeiboLikedUser) listData
