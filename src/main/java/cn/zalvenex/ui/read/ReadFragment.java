@@ -392,6 +392,15 @@ public class ReadFragment extends BaseTabFragment implements View.OnClickListene
 
 
 	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getAct().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void autoRefresh() {
 	}
 
