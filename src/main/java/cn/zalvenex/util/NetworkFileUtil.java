@@ -52,7 +52,7 @@ public class NetworkFileUtil {
 				if (path == null) {
 					throw new ZYException("no file path");
 				}
-				String url = path.getAsString().startsWith("http://") ? path.getAsString()
+				String url = path.getAsString().startsWith("http://") || path.getAsString().startsWith("https://") ? path.getAsString()
 						: AppConfig.SERVER_STORAGE_UPLOAD_URL + path.getAsString();
 				try {
 					HttpUtil.downloadFile(url, file, null);
