@@ -44,8 +44,8 @@ public class GoodHabitDynamicCommentListView extends WeiboActionContentListView 
 
 	@Override
 	protected void onRefreshSuccess(int operateType, List<BaseModel> result) {
-		// A null or empty result leaves the list, cursors and footer unchanged. The empty view is
-		// created once, on the first non-empty result.
+		// A null or empty result leaves the cursors unchanged and stops footer loading; on a refresh
+		// it also clears the list. The empty view is created once, on the first non-empty result.
 		if (result != null && result.size() != 0) {
 			if (getEmptyView() == null) {
 				View emptyView = genEmptyView();
@@ -83,6 +83,12 @@ public class GoodHabitDynamicCommentListView extends WeiboActionContentListView 
 			adapter.notifyDataSetChanged();
 		} else {
 			Log.e("======= HABITLISTVIEW =======", "数据源出问题！！！");
+			if (operateType == 9292) {
+				listData.clear();
+			}
+			refreshFooterEnabled = false;
+			footerViewHintText.setVisibility(View.GONE);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
