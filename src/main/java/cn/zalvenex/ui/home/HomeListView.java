@@ -163,8 +163,8 @@ public class HomeListView extends BaseListView {
 	
 	public void resetThisHeader(boolean ifUpdate){
 		mScrollBack = 0;
-		// Scrolls from px2dip(52) back to 0 over 400 ms, after mScrollBack is reset.
-		mScroller.startScroll(0, DensityUtil.px2dip(activity, 52.0F), 0, 0 - DensityUtil.px2dip(activity, 52.0F), 400);
+		// Scrolls from dip2px(52) back to 0 over 400 ms, after mScrollBack is reset.
+		mScroller.startScroll(0, DensityUtil.dip2px(activity, 52.0F), 0, 0 - DensityUtil.dip2px(activity, 52.0F), 400);
 	}
 
 }
