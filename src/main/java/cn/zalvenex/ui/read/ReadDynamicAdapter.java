@@ -135,7 +135,7 @@ public class ReadDynamicAdapter extends ZYAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					WeiboMoreOperationUtil.copyDialog(context, content);
-					return false;
+					return true;
 				}
 			});
 		}
@@ -302,6 +302,17 @@ public class ReadDynamicAdapter extends ZYAdapter {
 
 			@Override
 			protected void onExecuteSucceeded(Void result) {
+			}
+
+			@Override
+			protected void onPostExecute(Boolean succeeded) {
+				super.onPostExecute(succeeded);
+				// A refused request or a network failure puts back the like from before the tap.
+				if (!succeeded) {
+					readDynamic.setHasLike(tag);
+					readDynamic.setPraise_count(readDynamic.getPraise_count() + (tag ? 1 : -1));
+					notifyDataSetChanged();
+				}
 			}
 		}.execute();
 	}
