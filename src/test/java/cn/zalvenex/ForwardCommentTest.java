@@ -111,6 +111,9 @@ public class ForwardCommentTest extends HomeScreens {
 		assertEquals(storedComment("我会提前到。").get("comment_id").getAsInt(), mine.getCommentId());
 		assertEquals("3 评论", WeiboDetailTest.tab(detail, R.id.tv_comment_tab).getText().toString());
 		assertTrue(notices(detail).contains("评论成功"));
+		// the next comment starts empty
+		detail.findViewById(R.id.tv_action_comment).performClick();
+		assertEquals("", text(write(detail, 52)).getText().toString());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -36,6 +37,7 @@ import cn.zalvenex.ui.goodhabit.GoodHabitFindDetailAct;
 import cn.zalvenex.ui.goodhabit.GoodHabitFindFragment;
 import cn.zalvenex.ui.goodhabit.GoodHabitFragment;
 import cn.zalvenex.ui.goodhabit.HabitFragment;
+import cn.zalvenex.ui.goodhabit.HabitListView;
 import cn.zalvenex.ui.home.CreateWeiboAct;
 
 import com.google.gson.JsonElement;
@@ -49,6 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Failure;
+import standin.Handler;
+import standin.HabitReadActions;
+import standin.Request;
 import standin.StandInServer;
 
 /** Issue 10: the good-habit tab (MainAct's fourth tab). */
@@ -146,6 +152,19 @@ public class GoodHabitTest extends AppTest {
 		assertEquals("李小红", rowText(reading, 0, R.id.tv_name));
 		assertEquals("20天", rowText(reading, 0, R.id.tv_days));
 		assertEquals("张小明", rowText(reading, 1, R.id.tv_name));
+		// a pull-down that fails keeps the page, so 查看更多 brings no second copy of it
+		StandInServer.register("HabitApi/GetHabitInfo", new Handler() {
+			public JsonElement handle(Request req) throws Failure {
+				throw Failure.of("服务器维护中");
+			}
+		});
+		((HabitListView) reading).refreshNew();
+		settle();
+		HabitReadActions.register();
+		((ViewGroup) reading.getAdapter().getView(reading.getAdapter().getCount() - 1, null, reading)).getChildAt(0)
+				.performClick();
+		settle();
+		assertEquals(2, rows(reading));
 		GridView chosen = (GridView) mine.getView().findViewById(R.id.gridViewTypes);
 		assertEquals(2, chosen.getAdapter().getCount());
 		chosen.performItemClick(null, 1, 1);

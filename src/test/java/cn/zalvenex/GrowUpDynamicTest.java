@@ -205,4 +205,17 @@ public class GrowUpDynamicTest extends GrowUpScreens {
 		GrowUpDynamicDetailAct detail = openDetail(main, list);
 		assertTrue(detail.isFinishing());
 	}
+
+	@Test
+	public void aLikeOnADynamicDeletedMeanwhileIsPutBack() {
+		MainAct main = openGrowUp();
+		GrowUpDynamicDetailAct detail = openDetail(main, openDynamics(main));
+		StandInServer.store().array("cares").remove(StandInServer.store().find("cares", "id", CARE));
+		TextView like = (TextView) detail.findViewById(R.id.tv_action_like);
+		like.performClick();
+		settle();
+		assertFalse(like.isSelected());
+		assertEquals("1 赞", ((TextView) detail.findViewById(R.id.ll_tab_container).findViewById(R.id.tv_like_tab))
+				.getText().toString());
+	}
 }

@@ -86,6 +86,12 @@ public class GrowUpTimelineTest extends GrowUpScreens {
 		View january = row((ListView) timeline.findViewById(R.id.ListViewData), 0);
 		assertEquals("小明这个月开始主动举手发言了。", text(january, R.id.tv_weibo_content));
 		assertFalse(january.findViewById(R.id.linearLayoutParent).isShown());
+
+		// a second date tapped before the first one's month came: the second one's month shows
+		dates(timeline).findViewById(R.id.textViewDate2).performClick();
+		dates(timeline).findViewById(R.id.textViewDate1).performClick();
+		settle();
+		assertEquals("小明今天在运动会上跑了第一名！", teacherText(timeline, 0));
 	}
 
 	@Test

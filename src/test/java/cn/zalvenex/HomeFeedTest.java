@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalvenex.local.AppLocalCache;
+import cn.zalvenex.local.data.SqlHelper;
 import cn.zalvenex.model.User;
 import cn.zalvenex.ui.MainAct;
 import cn.zalvenex.ui.home.OrgAppsAct;
@@ -76,6 +78,33 @@ public class HomeFeedTest extends HomeScreens {
 			settle();
 			assertEquals(Arrays.asList("一年级数学：完成练习册第12页。"), contents(feed(again)));
 			assertEquals("服务器维护中", ShadowToast.getTextOfLatestToast());
+		} finally {
+			WeiboActions.register();
+		}
+	}
+
+	@Test
+	public void aDatabaseLeftByVersion10IsUpgradedAndCachesTheCategories() {
+		MainAct main = openHome();
+		// version 10 had none of the category tables
+		SQLiteDatabase db = SqlHelper.getInstance().getWritableDatabase();
+		for (String table : new String[] { "t_information_weibo", "t_notice_weibo", "t_homework_weibo",
+				"t_activity_weibo", "t_schoolletter_weibo" }) {
+			db.execSQL("drop table " + table);
+		}
+		db.setVersion(10);
+		SqlHelper.closeDb();
+		categoryTab(main, 2).performClick();
+		settle();
+		StandInServer.register("WeiboApi/getHomeWeibo", new Handler() {
+			public JsonElement handle(Request req) throws Failure {
+				throw Failure.of("服务器维护中");
+			}
+		});
+		try {
+			MainAct again = Robolectric.buildActivity(MainAct.class).setup().get();
+			settle();
+			assertEquals(Arrays.asList("一年级数学：完成练习册第12页。"), contents(feed(again)));
 		} finally {
 			WeiboActions.register();
 		}

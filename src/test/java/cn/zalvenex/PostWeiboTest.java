@@ -131,6 +131,14 @@ public class PostWeiboTest extends HomeScreens {
 		confirm();
 		assertTrue(again.isFinishing());
 		assertEquals("", text(openWrite(main)).getText().toString());
+
+		// a sent post leaves no draft either
+		CreateWeiboAct sent = openWrite(main);
+		text(sent).setText("家长会改到周五下午");
+		sent.findViewById(R.id.btn_send).performClick();
+		settle();
+		assertTrue(sent.isFinishing());
+		assertEquals("", text(openWrite(main)).getText().toString());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -103,6 +104,11 @@ public class ReadTest extends AppTest {
 		assertEquals("《昆虫记》", rowText(books, 0, R.id.textViewBookName));
 		assertEquals("昆虫真有趣", rowText(books, 0, R.id.textViewBookContent));
 		assertEquals("《小王子》", rowText(books, 1, R.id.textViewBookName));
+		// the footer's "查看更多" finds no more books
+		((ViewGroup) books.getAdapter().getView(books.getAdapter().getCount() - 1, null, books)).getChildAt(0)
+				.performClick();
+		settle();
+		assertEquals(2, rows(books));
 	}
 
 	@Test
@@ -127,6 +133,15 @@ public class ReadTest extends AppTest {
 		Calendar end = Calendar.getInstance();
 		end.setTimeInMillis(AppLocalCache.getEndDate());
 		assertEquals(31, end.get(Calendar.DAY_OF_MONTH));
+
+		// from April on, the end cleared: 张小明 finished 昆虫记 in May
+		pickMonth(tab, R.id.startTime, 2024, Calendar.APRIL);
+		tab.getView().findViewById(R.id.endTime).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		tab.getView().findViewById(R.id.search).performClick();
+		settle();
+		assertEquals("张小明", rowText(bank, 0, R.id.textViewStudentName));
 	}
 
 	@Test

@@ -138,12 +138,23 @@ public class WeiboDetailTest extends HomeScreens {
 		assertTrue(like.isSelected());
 		assertEquals("2 赞", tab(detail, R.id.tv_like_tab).getText().toString());
 		assertEquals(2, count("likes", "weibo_id", 3001));
+		// the feed, loaded again, shows the like
+		MainAct again = Robolectric.buildActivity(MainAct.class).setup().get();
+		settle();
+		assertTrue(row(feed(again), FLAG).findViewById(R.id.tv_wb_action_like).isSelected());
 
 		like.performClick();
 		settle();
 		assertFalse(like.isSelected());
 		assertEquals("1 赞", tab(detail, R.id.tv_like_tab).getText().toString());
 		assertEquals(1, count("likes", "weibo_id", 3001));
+
+		// the post is deleted meanwhile: the like is refused and put back
+		StandInServer.store().array("weibos").remove(post(FLAG));
+		like.performClick();
+		settle();
+		assertFalse(like.isSelected());
+		assertEquals("1 赞", tab(detail, R.id.tv_like_tab).getText().toString());
 	}
 
 	@Test
