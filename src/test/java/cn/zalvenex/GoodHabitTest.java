@@ -57,7 +57,7 @@ import standin.HabitReadActions;
 import standin.Request;
 import standin.StandInServer;
 
-/** Issue 10: the good-habit tab (MainAct's fourth tab). */
+/** The good-habit tab (MainAct's fourth tab). */
 public class GoodHabitTest extends AppTest {
 	/** The intent the last open() started. */
 	private Intent started;

@@ -43,7 +43,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 12 job 2: a group's detail and members, its posts, and sharing an item to groups. */
+/** A group's detail and members, its posts, and sharing an item to groups. */
 public class GroupsTest extends AppTest {
 
 	@Test

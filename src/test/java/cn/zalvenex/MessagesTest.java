@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
-/** Issue 8: the messages tab and personal letters. */
+/** The messages tab and personal letters. */
 public class MessagesTest extends AppTest {
 	private ServiceController<BackgroundJobService> jobs;
 	private ServiceController<IMService> push;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 12 job 3: sharing an item to organisations and to members across organisations. */
+/** Sharing an item to organisations and to members across organisations. */
 public class OrganizationsTest extends AppTest {
 
 	@Test

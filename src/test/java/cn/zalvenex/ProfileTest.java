@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
-/** My profile and the user screens (issue 5). */
+/** My profile and the user screens. */
 public class ProfileTest extends AppTest {
 
 	/** The teacher logs in; the profile screen that SchoolLetterAct's btn_my opens, loaded. */

@@ -49,7 +49,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 11: the read tab (MainAct's third tab). */
+/** The read tab (MainAct's third tab). */
 public class ReadTest extends AppTest {
 	/** The intent the last open() started. */
 	private Intent started;

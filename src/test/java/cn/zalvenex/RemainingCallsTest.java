@@ -39,7 +39,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 12 job 4: the server calls no screen makes, one test a purpose. */
+/** The server calls no screen makes, one test a purpose. */
 public class RemainingCallsTest extends AppTest {
 
 	@Before

@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
-/** Issue 12 job 1: the services tab, more services, a service's detail and messages. */
+/** The services tab, more services, a service's detail and messages. */
 public class ServicesTest extends AppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Register and forgotten password from the login screen (issue 3 jobs 4, 5). */
+/** Register and forgotten password from the login screen. */
 public class StartAccountTest extends AppTest {
 	private static final String NEW_MOBILE = "13900000010";
 

@@ -37,7 +37,7 @@ import java.util.Date;
 
 import standin.StandInServer;
 
-/** Start flow: area and school, log in, guide, daily prompt (issue 3 jobs 1-3, 7). */
+/** Start flow: area and school, log in, guide, daily prompt. */
 public class StartFlowTest extends AppTest {
 
 	/** Taps the row of the area/school list that shows the text. */

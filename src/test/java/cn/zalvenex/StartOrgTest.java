@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** A not-inited teacher joins or creates an organisation; the organisation's apps (issue 3 job 6). */
+/** A not-inited teacher joins or creates an organisation; the organisation's apps. */
 public class StartOrgTest extends AppTest {
 	private static final String NOT_INITED = "13800000002";
 
