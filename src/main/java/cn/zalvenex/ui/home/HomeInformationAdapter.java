@@ -92,7 +92,8 @@ public class HomeInformationAdapter extends ZYAdapter {
             // screen opens.
             if (!WeiboContentUtil.MyClickableSpan.isWordClicked) {
                 // Every view given this listener must carry its Weibo under R.string.sending_weibo
-                // (lines 285, 415, 443, 617), not as a plain tag.
+                // (the row, its text, its comment button, the forwarded post's text), not as a plain
+                // tag.
                 Weibo weibo = (Weibo) v.getTag(CONVERT_VIEW_LISTENER_TAG);
                 Intent i = new Intent(context, WeiboDetailAct.class);
                 i.putExtra("weibo", weibo);
@@ -105,7 +106,7 @@ public class HomeInformationAdapter extends ZYAdapter {
     View.OnClickListener avatarListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Reads the plain tag. The avatar gets its Weibo through setTag(Object) at line 265.
+            // Reads the plain tag. The avatar gets its Weibo through setTag(Object) in getView.
             Weibo weibo = (Weibo) v.getTag();
             CommonOperation.showUserInfo(weibo.getUid(), weibo.getUsername(), context);
         }
@@ -313,7 +314,7 @@ public class HomeInformationAdapter extends ZYAdapter {
             vh.ivAvatar.setOnClickListener(avatarListener);
             vh.tvUsername.setText(weibo.getUsername());
             // A negative id marks a weibo still being sent. Its actions are disabled here, and the
-            // row click is cleared at line 445.
+            // row click is cleared further down.
             if (weiboId < 0) {
                 vh.tvWeiboTimeAndFrom.setText(R.string.sending_weibo);
                 vh.tvActionComment.setEnabled(false);
