@@ -102,27 +102,26 @@ public class HomeListView extends BaseListView {
 		if (listData == null || listData.size() == 0){
 			Log.e("-----------HomeListView-----------", "the type is :" + weiboType);
 		}
-		// Holds the default org id despite the name. The same value keys both the server request
-		// and the local cache.
-		int uid = App.getCurrentUser().getDefaultOrgId();
+		// The default org id keys both the server request and the local cache.
+		int orgId = App.getCurrentUser().getDefaultOrgId();
 		int cateId = AppLocalCache.getCurrentCategoryId();
 		// Fresh results overwrite the current category's local cache before they are returned. A
 		// category id not in cateList skips caching.
-		List<BaseModel> weibos = WeiboBiz.retrieveWeibos(uid,cateId);
+		List<BaseModel> weibos = WeiboBiz.retrieveWeibos(orgId,cateId);
 		for(int i=0;i<cateList.size();i++){
 			if (cateList.get(i).getId() == AppLocalCache.getCurrentCategoryId()){
 				switch (i) {
 					case 0:
-						WeiboInformationSqlHelper.getInstance(this.activity).updateWeiboCache(uid, cateId,weibos);
+						WeiboInformationSqlHelper.getInstance(this.activity).updateWeiboCache(orgId, cateId,weibos);
 						break;
 					case 1:
-						WeiboNoticeSqlHelper.getInstance(this.activity).updateWeiboCache(uid, cateId,weibos);
+						WeiboNoticeSqlHelper.getInstance(this.activity).updateWeiboCache(orgId, cateId,weibos);
 						break;
 					case 2:
-						WeiboHomeworkSqlHelper.getInstance(this.activity).updateWeiboCache(uid, cateId,weibos);
+						WeiboHomeworkSqlHelper.getInstance(this.activity).updateWeiboCache(orgId, cateId,weibos);
 						break;
 					case 3:
-						WeiboActivitySqlHelper.getInstance(this.activity).updateWeiboCache(uid, cateId,weibos);
+						WeiboActivitySqlHelper.getInstance(this.activity).updateWeiboCache(orgId, cateId,weibos);
 						break;
 					default:
 						break;
