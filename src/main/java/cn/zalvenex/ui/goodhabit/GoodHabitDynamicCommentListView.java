@@ -83,12 +83,7 @@ public class GoodHabitDynamicCommentListView extends WeiboActionContentListView 
 			adapter.notifyDataSetChanged();
 		} else {
 			Log.e("======= HABITLISTVIEW =======", "数据源出问题！！！");
-			if (operateType == 9292) {
-				listData.clear();
-			}
-			refreshFooterEnabled = false;
-			footerViewHintText.setVisibility(View.GONE);
-			adapter.notifyDataSetChanged();
+			onEmptyPage(operateType);
 		}
 	}
 

@@ -37,12 +37,7 @@ public class GoodHabitDynamicLikedUserListView extends
 		// also clears the list.
 		if (result == null || result.size() == 0) {
 			Log.e("======= HABITLISTVIWE =======", "数据源出问题！！！");
-			if (operateType == 9292) {
-				listData.clear();
-			}
-			refreshFooterEnabled = false;
-			footerViewHintText.setVisibility(View.GONE);
-			adapter.notifyDataSetChanged();
+			onEmptyPage(operateType);
 		} else {
 			if (getEmptyView() == null) {
 				View emptyView = genEmptyView();

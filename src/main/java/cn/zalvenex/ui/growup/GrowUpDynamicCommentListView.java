@@ -29,12 +29,7 @@ public class GrowUpDynamicCommentListView extends WeiboActionContentListView{
         // An empty or null page leaves the ids untouched; a refresh clears the list and footer loading stops.
         if (result == null || result.size() == 0) {
         	Log.e("======= GROWUPLISTVIEW =======", "数据源出问题！！！");
-        	if (operateType == 9292) {
-        		listData.clear();
-        	}
-        	refreshFooterEnabled = false;
-        	footerViewHintText.setVisibility(View.GONE);
-        	adapter.notifyDataSetChanged();
+        	onEmptyPage(operateType);
             return;
         }
 

@@ -33,12 +33,7 @@ public class GrowUpDynamicLikedUserListView extends WeiboActionContentListView
 		if(result == null || result.size()==0)
 		{
 			Log.e("======= GROWUPLISTVIEW =======", "数据源出问题！！！");
-			if (operateType == 9292) {
-				listData.clear();
-			}
-			refreshFooterEnabled = false;
-			footerViewHintText.setVisibility(GONE);
-			adapter.notifyDataSetChanged();
+			onEmptyPage(operateType);
 		}else
 		{
 			if(getEmptyView() == null)

@@ -40,12 +40,7 @@ public class ReadDynamicCommentListView extends WeiboActionContentListView {
 		// refresh it also clears the list.
 		if (result == null || result.size() == 0) {
 			Log.e("======= GROWUPLISTVIEW =======", "数据源出问题！！！");
-			if (operateType == 9292) {
-				listData.clear();
-			}
-			refreshFooterEnabled = false;
-			footerViewHintText.setVisibility(View.GONE);
-			adapter.notifyDataSetChanged();
+			onEmptyPage(operateType);
 			return;
 		}
 		// 9292 replaces the list. The first item's id becomes max_id and the last item's id

@@ -34,12 +34,7 @@ public class ReadDynamicLikedUserListView extends WeiboActionContentListView {
 		// it also clears the list.
 		if (result == null || result.size() == 0) {
 			Log.e("======= GROWUPLISTVIEW =======","数据源出问题！！！");
-			if (operateType == 9292) {
-				listData.clear();
-			}
-			refreshFooterEnabled = false;
-			footerViewHintText.setVisibility(View.GONE);
-			adapter.notifyDataSetChanged();
+			onEmptyPage(operateType);
 		} else {
 			// The empty view is attached lazily, and only once the first non-empty result arrives.
 			if(getEmptyView()==null){

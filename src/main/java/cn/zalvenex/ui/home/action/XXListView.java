@@ -242,6 +242,20 @@ public abstract class XXListView extends ListView
 	}
 
 	/**
+	 * 空页或null：刷新时清空列表，并停止上拉加载
+	 */
+	protected void onEmptyPage(int operateType)
+	{
+		if (operateType == REFRESH_NEW)
+		{
+			listData.clear();
+		}
+		refreshFooterEnabled = false;
+		footerViewHintText.setVisibility(View.GONE);
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
 	 * 列表为空时显示的视图，null为不显示
 	 */
 	protected View genEmptyView()
