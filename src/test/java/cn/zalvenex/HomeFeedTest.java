@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import standin.Failure;
 import standin.Handler;
@@ -63,9 +64,8 @@ public class HomeFeedTest extends HomeScreens {
 		assertEquals(Arrays.asList("下周一开始执行冬季作息时间。"), contents(feed));
 	}
 
-	@Test
-	public void categoryComesFromItsCacheWhenTheStandInFails() {
-		MainAct main = openHome();
+	/** Category 2 loads, then the feed opens again while the stand-in fails: the posts it shows. */
+	private static List<String> homeworkAgainWhileTheStandInFails(MainAct main) {
 		categoryTab(main, 2).performClick();
 		settle();
 		StandInServer.register("WeiboApi/getHomeWeibo", new Handler() {
@@ -76,11 +76,16 @@ public class HomeFeedTest extends HomeScreens {
 		try {
 			MainAct again = Robolectric.buildActivity(MainAct.class).setup().get();
 			settle();
-			assertEquals(Arrays.asList("一年级数学：完成练习册第12页。"), contents(feed(again)));
-			assertEquals("服务器维护中", ShadowToast.getTextOfLatestToast());
+			return contents(feed(again));
 		} finally {
 			WeiboActions.register();
 		}
+	}
+
+	@Test
+	public void categoryComesFromItsCacheWhenTheStandInFails() {
+		assertEquals(Arrays.asList("一年级数学：完成练习册第12页。"), homeworkAgainWhileTheStandInFails(openHome()));
+		assertEquals("服务器维护中", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -94,20 +99,7 @@ public class HomeFeedTest extends HomeScreens {
 		}
 		db.setVersion(10);
 		SqlHelper.closeDb();
-		categoryTab(main, 2).performClick();
-		settle();
-		StandInServer.register("WeiboApi/getHomeWeibo", new Handler() {
-			public JsonElement handle(Request req) throws Failure {
-				throw Failure.of("服务器维护中");
-			}
-		});
-		try {
-			MainAct again = Robolectric.buildActivity(MainAct.class).setup().get();
-			settle();
-			assertEquals(Arrays.asList("一年级数学：完成练习册第12页。"), contents(feed(again)));
-		} finally {
-			WeiboActions.register();
-		}
+		assertEquals(Arrays.asList("一年级数学：完成练习册第12页。"), homeworkAgainWhileTheStandInFails(main));
 	}
 
 	@Test
