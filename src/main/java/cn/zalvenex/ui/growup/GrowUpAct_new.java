@@ -53,7 +53,6 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
     private GrowUpListView ListViewData;
 
     private GrowUpAdapter dataAdapter;
-	private boolean m_bLoading = false;
     private int m_nLoadSeq = 0;
 
     private int orgId;
@@ -166,7 +165,6 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
                         Toast.makeText(App.getAppContext(), "加载数据失败！",
                             Toast.LENGTH_LONG).show();
                     }
-                	m_bLoading = false;
                     waitingView.hide();
                     return;
                 }
@@ -376,13 +374,11 @@ public class GrowUpAct_new extends BaseReceiverFragmentAct implements
 						}
 					};
                     ListViewData.setAdapter(dataAdapter);
-					m_bLoading = false;
                     waitingView.hide();
                 } else {
                     // On failure the list is emptied and both ids reset to 0.
                     Toast.makeText(App.getAppContext(), "加载数据失败！",
                             Toast.LENGTH_LONG).show();
-					m_bLoading = false;
 					
 					List<BaseModel> tempT = new ArrayList<BaseModel>();
 					List<BaseModel> tempP = new ArrayList<BaseModel>();
