@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -107,11 +109,15 @@ public class GrowUpTimelineTest extends GrowUpScreens {
 		}
 		assertTrue(shared);
 
+		ListAdapter shown = ((HeaderViewListAdapter) ((ListView) timeline.findViewById(R.id.ListViewData))
+				.getAdapter()).getWrappedAdapter();
 		march.findViewById(R.id.iv_delete).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertNull(StandInServer.store().find("cares", "id", 5006));
+		// until the reload, the row keeps its parent note beside an empty teacher slot
+		assertEquals(1, shown.getCount());
 		// the month is loaded again: no teacher note left in March
 		march = row((ListView) timeline.findViewById(R.id.ListViewData), 0);
 		assertFalse(march.findViewById(R.id.linearLayoutTeacher).isShown());

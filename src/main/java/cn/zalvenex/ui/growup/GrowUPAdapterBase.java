@@ -59,7 +59,7 @@ public abstract class GrowUPAdapterBase extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// 删除一条后两列可能暂时不等长，只显示能配对的行
+		// 两列按下标配对，只显示能配对的行
 		return Math.min(teachers.size(), parents.size());
 	}
 

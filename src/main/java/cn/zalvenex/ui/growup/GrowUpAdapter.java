@@ -317,8 +317,9 @@ public abstract class GrowUpAdapter extends GrowUPAdapterBase {
 				Log.e("======= GrowUpAdapter =======", "The tempDelT is :"
 						+ tempDelT);
 				// The parents list must still hold an entry at this position. A parent placeholder
-				// there is dropped with the teacher care, so the two lists keep the same length
-				// and stay paired by index.
+				// there is dropped with the teacher care; a real parent care gets a teacher
+				// placeholder in its place, so the two lists keep the same length and stay
+				// paired by index.
 				if (parents.get(careTempInfo.getPosition()) != null) {
 					if (((Care) parents.get(careTempInfo.getPosition()))
 							.getIsEmpty() == 1) {
@@ -327,6 +328,10 @@ public abstract class GrowUpAdapter extends GrowUPAdapterBase {
 						Log.e("======= GrowUpAdapter =======",
 								"teachersListData is empty ,The tempDelP is :"
 										+ tempDelP);
+					} else {
+						Care emptyT = new Care();
+						emptyT.setIsEmpty(1);
+						teachers.add(tempPosition, emptyT);
 					}
 
 				}
