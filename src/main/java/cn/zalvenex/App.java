@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.zalvenex.model.User;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,7 @@ import java.util.Map;
  */
 public class App extends Application {
 	private static App instance;
-	private static List<Activity> activities = new ArrayList<Activity>();
+	private static List<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
 	private static AppExtend appExtend = new AppExtend();
 
 	public static int screenWidth;
@@ -55,13 +56,14 @@ public class App extends Application {
 	}
 
 	public static void addActivity(Activity activity) {
-		activities.add(activity);
+		activities.add(new WeakReference<Activity>(activity));
 	}
 
 	/** 关闭所有登记过的界面 */
 	public static void exit() {
-		for (Activity activity : activities) {
-			if (!activity.isFinishing()) {
+		for (WeakReference<Activity> reference : activities) {
+			Activity activity = reference.get();
+			if (activity != null && !activity.isFinishing()) {
 				activity.finish();
 			}
 		}
