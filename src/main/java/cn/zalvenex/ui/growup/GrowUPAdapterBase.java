@@ -51,7 +51,7 @@ public abstract class GrowUPAdapterBase extends BaseAdapter {
 		}
 	}
 
-	private static Care emptyCare() {
+	protected static Care emptyCare() {
 		Care care = new Care();
 		care.setIsEmpty(1);
 		return care;

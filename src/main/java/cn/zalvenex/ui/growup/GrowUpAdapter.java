@@ -329,9 +329,7 @@ public abstract class GrowUpAdapter extends GrowUPAdapterBase {
 								"teachersListData is empty ,The tempDelP is :"
 										+ tempDelP);
 					} else {
-						Care emptyT = new Care();
-						emptyT.setIsEmpty(1);
-						teachers.add(tempPosition, emptyT);
+						teachers.add(tempPosition, emptyCare());
 					}
 
 				}
